@@ -1,0 +1,7 @@
+package com.belderex.ais.api
+
+/**
+ * This class has no members.
+ */
+class AisSystemEndpointKt {
+}

@@ -1,0 +1,6 @@
+package com.belderex.ais.data.models
+
+data class SocialNetwork(
+    val name: String,
+    val link: String
+)

@@ -1,0 +1,18 @@
+package com.belderex.ais.ext.ui
+
+import android.app.Dialog
+import com.belderex.ais.data.models.Shift
+
+/**
+ * Runs the caller's handler with the tapped Shift and then dismisses the dialog.
+ */
+internal class DialogItemAction3(
+    private val dialog: Dialog,
+    private val items: List<Shift>,
+    private val onRightButtonClick: (Shift) -> Unit
+) : Function2<Shift, Int, Unit> {
+    override fun invoke(item: Shift, index: Int) {
+        onRightButtonClick(item)
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,17 @@
+package com.belderex.ais.ui.activities.registration
+
+import android.app.Dialog
+
+import com.belderex.ais.data.models.CommonData
+
+/**
+ * Row click handler for a language dialog; position names the adapter row to update, pos is
+ * ignored.
+ */
+class LanguageSelectListener(private val dialog: Dialog, private val items: List<*>, private val activity: RegistrationActivity, private val position: Int) :
+        ((CommonData, Int) -> Unit) {
+    override fun invoke(item: CommonData, pos: Int) {
+        activity.languageAdapter.updateLanguageProficiency(position, item)
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,257 @@
+package com.belderex.ais.ui.activities.registration
+
+import android.widget.AutoCompleteTextView
+
+import com.belderex.ais.data.models.Citizen
+import com.belderex.ais.data.models.CommonData
+import com.belderex.ais.data.models.DadataData
+import com.belderex.ais.data.models.Education
+import com.belderex.ais.data.models.Gender
+import com.belderex.ais.data.models.Item
+import com.belderex.ais.data.models.Job
+import com.belderex.ais.data.models.Lang
+import com.belderex.ais.data.models.MessageError
+import com.belderex.ais.data.models.SuggestionType
+import com.belderex.ais.data.models.User
+import com.belderex.ais.mvp.base.BaseMvp
+
+/**
+ * Contract between the registration screen and its presenter, covering both first-time
+ * registration and profile editing.
+ */
+interface RegistrationMvp : BaseMvp {
+
+    interface View : BaseMvp.View {
+
+        /**
+         * The step callbacks default to no-ops so a View implements only the steps it shows.
+         */
+        fun successfulFirstStep() {}
+
+        fun successfulSecondStep() {}
+
+        fun successfulThirdStep() {}
+
+        fun showCountries(countries: ArrayList<CommonData>)
+
+        fun showFormattedDadataResult(dadata: DadataData)
+
+        /**
+         * Picker callbacks carry position so the chosen value goes back to the same adapter row
+         * that asked for it.
+         */
+        fun showEducationLevel(educationLevels: ArrayList<CommonData>, position: Int) {}
+
+        fun showLanguageLevels(languageLevels: ArrayList<CommonData>, position: Int) {}
+
+        fun showEditingData(user: User, activities: List<Item>) {}
+
+        fun showLanguages(languages: ArrayList<CommonData>, position: Int) {}
+
+        /**
+         * Unlike the picker callbacks, this one has no default body and must be implemented.
+         */
+        fun showErrorValue(errorRez: MessageError)
+
+        fun showSuggestions(path: String, list: List<String>, autoCompleteView: AutoCompleteTextView)
+
+        /**
+         * needShow separates showing the picker from only loading the data into the screen.
+         */
+        fun showGeoData(data: ArrayList<CommonData>, needShow: Boolean)
+    }
+
+    interface Presenter : BaseMvp.Presenter<View> {
+
+        fun getProfile()
+
+        /**
+         * Defaults to false, the registration flow; pass true when the data is loaded for profile
+         * editing.
+         */
+        fun getGeoData(isProfileEditing: Boolean = false)
+
+        fun getLanguages(position: Int)
+
+        fun getLanguageLevels(position: Int)
+
+        fun getEducationLevel(position: Int)
+
+        fun getCountries()
+
+        fun getFinalDadata(result: String)
+
+        /**
+         * parent defaults to empty, so callers pass it only when a suggestion must be scoped to an
+         * earlier choice.
+         */
+        fun findSuggestion(path: String, type: SuggestionType, autoCompleteView: AutoCompleteTextView, parent: String = "")
+
+        /**
+         * Sends the whole profile at once; activities defaults to null, and country and dadata may
+         * be null.
+         */
+        fun editProfile(
+                needUpdateLang: Citizen,
+                email: String,
+                surname: String,
+                firstname: String,
+                pathname: String,
+                fb: String,
+                vk: String,
+                gender: Gender,
+                birthday: String,
+                phone_num: String,
+                index: String,
+                dadata: DadataData?,
+                flat: String,
+                house: String,
+                passport_serial: String,
+                passport_number: String,
+                passport_code: String,
+                passport_who: String,
+                passport_date: String,
+                passport_born: String,
+                passport_address_exist_city: String,
+                passport_address_exist_address: String,
+                passport_address_exist_flat: String,
+                passport_address_exist_house: String,
+                educations: ArrayList<Education>,
+                langs: ArrayList<Lang>,
+                country: Int?,
+                job: Job, activities: List<Item>? = null
+        )
+
+        /**
+         * First registration step: account and identity fields, including both password and
+         * confirmation.
+         */
+        fun registrationFirst(
+                path: String,
+                needUpdateLang: Citizen,
+                email: String,
+                password: String,
+                confirmation: String,
+                surname: String,
+                firstname: String,
+                vk: String,
+                fb: String,
+                pathname: String,
+                gender: Gender,
+                birthday: String,
+                phone_num: String,
+                isRegular: Boolean,
+                isSpecial: Boolean
+        )
+
+        /**
+         * Second step for a resident: address and passport data; the district and locality ids may
+         * be null when not selected.
+         */
+        fun registrationSecond(
+                needUpdateLang: Citizen,
+                districtId: Int?,
+                localityId: Int?,
+                dadata: DadataData?,
+                houseNumber: String,
+                flatNumber: String,
+                index: String,
+                passportSeries: String,
+                passportNumber: String,
+                passportCode: String,
+                passportIssued: String,
+                passportDate: String,
+                passportBirthPlace: String,
+                cityPassport: String,
+                streetPassport: String,
+                housePassport: String,
+                flatPassport: String
+        )
+
+        /**
+         * Second-step variant for a foreigner, taking a free-text city and street plus a nullable
+         * country id.
+         */
+        fun registrationSecondForeigner(
+                needUpdateLang: Citizen,
+                cityForeigner: String,
+                streetForeigner: String,
+                countryForeigner: Int?,
+                indexForeigner: String,
+                passportNumberForeigner: String,
+                passportIssuedForeigner: String,
+                passportDateForeigner: String,
+                passportBirthPlaceForeigner: String
+        )
+
+        /**
+         * Third step sends all fields from the earlier steps again together with education and
+         * language data.
+         */
+        fun registrationThird(
+                path: String,
+                needUpdateLang: Citizen,
+                email: String,
+                password: String,
+                confirmation: String,
+                surname: String,
+                firstname: String,
+                pathname: String,
+                vk: String,
+                fb: String,
+                gender: Gender,
+                birthday: String,
+                phone_num: String,
+                isRegular: Boolean,
+                isSpecial: Boolean,
+                index: String,
+                districtId: Int?,
+                localityId: Int?,
+                dadata: DadataData?,
+                flatNumber: String,
+                houseNumber: String,
+                passportSeries: String,
+                passportNumber: String,
+                passportCode: String,
+                passportIssued: String,
+                passportDate: String,
+                passportBirthPlace: String,
+                cityPassport: String,
+                streetPassport: String,
+                flatPassport: String,
+                housePassport: String,
+                institute: String,
+                specialization: String,
+                yearEnd: String,
+                educationLevel: Int?,
+                language: Int?,
+                langLevel: Int?,
+                country: Int?
+        )
+
+        /**
+         * Shorter single call that covers both the resident address ids and the foreigner country
+         * and city.
+         */
+        fun simpleRegistration(
+                path: String,
+                needUpdateLang: Citizen,
+                email: String,
+                password: String,
+                confirmation: String,
+                surname: String,
+                firstname: String,
+                pathname: String,
+                gender: Gender,
+                birthday: String,
+                phone_num: String,
+                isRegular: Boolean,
+                isSpecial: Boolean,
+                districtId: Int?,
+                localityId: Int?,
+                dadata: DadataData?,
+                country: Int?,
+                cityForeigner: String
+        )
+    }
+}

@@ -1,0 +1,102 @@
+package com.belderex.ais.ui.fragments.portfolio
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import com.belderex.ais.R
+import com.belderex.ais.data.models.MessageError
+import com.belderex.ais.data.models.PortfolioItem
+import com.belderex.ais.ext.net.extractPath
+import com.belderex.ais.ext.ui.initAddFileLinkDialog
+import com.belderex.ais.ui.adapters.PortfolioAdapter
+import com.belderex.ais.ui.base.BaseMvpFragment
+
+class PortfolioFragment : BaseMvpFragment<PortfolioMvp.Presenter, PortfolioMvp.View>(), PortfolioMvp.View {
+    override val presenter: PortfolioMvp.Presenter = PortfolioPresenter()
+    override val mvpView: PortfolioMvp.View = this
+    override val layout: Int = R.layout.fragment_portfolio
+
+    var photoPath: String? = null
+    /**
+     * The open add dialog, kept so showErrorValue and successfulAdded can reach it. It stays null
+     * until the create button is first tapped.
+     */
+    private var dialog: Dialog? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<TextView>(R.id.createTextView).setOnClickListener {
+            dialog = initAddFileLinkDialog(
+                context = requireActivity(),
+                requestStorage = REQUEST_STORAGE,
+                permissionStorage = PERMISSIONS_STORAGE,
+                createByLink = { url -> presenter.createPortfolioLink(url) },
+                createByFile = { path -> presenter.createPortfolioFile(path) },
+            )
+            dialog?.show()
+        }
+    }
+
+    override fun showErrorValue(errorValue: MessageError) {
+        // File errors go into the dialog's error view, one per line. They are silently dropped
+        // when no dialog is open.
+        if (!errorValue.file.isNullOrEmpty()) {
+            dialog
+                ?.findViewById<TextView>(R.id.tvError)
+                ?.run {
+                    isVisible = true
+                    text = TextUtils.join("\n", errorValue.file)
+                }
+        }
+        // A general message is shown independently of any file errors.
+        if (!errorValue.message.isNullOrEmpty()) showMessage(errorValue.message)
+    }
+
+    override fun showPortfolio(it: ArrayList<PortfolioItem>) {
+        // A new adapter is built on every call, replacing the previous one and its callbacks.
+        requireView().findViewById<RecyclerView>(R.id.portfolioRecyclerView)
+            .apply {
+                val mAdapter = PortfolioAdapter()
+                mAdapter.setItems(it)
+                mAdapter.setDeleteItem { id ->
+                    presenter.deletePortfolio(id)
+                }
+                mAdapter.setLinkClicked { url ->
+                    navigator.openUrlInBrowser(url)
+                }
+                adapter = mAdapter
+            }
+    }
+
+    override fun successfulAdded() {
+        dialog?.dismiss()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Only handles a successful result for the storage request code; other results fall
+        // through to super.
+        if (requestCode == REQUEST_STORAGE && resultCode == Activity.RESULT_OK) {
+            // The previous dialog is dismissed and rebuilt with the chosen path, so the file field
+            // shows the picked file.
+            dialog?.dismiss()
+            // Null when the result carries no URI.
+            photoPath = data?.data?.extractPath()
+            dialog = initAddFileLinkDialog(
+                context = requireActivity(),
+                requestStorage = REQUEST_STORAGE,
+                permissionStorage = PERMISSIONS_STORAGE,
+                photoPath = photoPath,
+                createByLink = { url -> presenter.createPortfolioLink(url) },
+                createByFile = { path -> presenter.createPortfolioFile(path) },
+            )
+            dialog?.show()
+        }
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+}

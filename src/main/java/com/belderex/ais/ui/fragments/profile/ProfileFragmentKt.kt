@@ -1,0 +1,1 @@
+package com.belderex.ais.ui.fragments.profile

@@ -75,32 +75,32 @@ interface AisSystemEndpoint {
     @FormUrlEncoded
     @POST(REGISTRATION_2ND)
     fun registrationSecond(
-            @Field("citizen") citizen: String,
-            @Field("index") index: String,
+            @Field("citizen") citizen: String?,
+            @Field("index") index: String?,
             @Field("area") area: Int?,
             @Field("region") region: Int?,
-            @Field("fias_region") fiasRegion: String,
-            @Field("kladr_region") kladrRegion: String,
-            @Field("city") city: String,
-            @Field("kladr_city") kladrCity: String,
-            @Field("city_type") cityType: String,
-            @Field("fias_city") fiasCity: String,
-            @Field("street") street: String,
-            @Field("kladr_street") kladr_street: String,
-            @Field("fias_street") fias_street: String,
-            @Field("street") street_with_type: String,
-            @Field("house") house: String,
-            @Field("flat") flat: String,
-            @Field("passport_ser") passportSer: String,
-            @Field("passport_num") passportNum: String,
-            @Field("passport_kod") passportKod: String,
-            @Field("passport_give_who") passportGiveWho: String,
-            @Field("passport_give_dt") passportGiveDt: String,
-            @Field("place_birth_nm") placeBirthNm: String,
-            @Field("pass_city") passCity: String,
-            @Field("pass_street") passStreet: String,
-            @Field("pass_house") passHouse: String,
-            @Field("pass_flat") passFlat: String
+            @Field("fias_region") fiasRegion: String?,
+            @Field("kladr_region") kladrRegion: String?,
+            @Field("city") city: String?,
+            @Field("kladr_city") kladrCity: String?,
+            @Field("city_type") cityType: String?,
+            @Field("fias_city") fiasCity: String?,
+            @Field("street") street: String?,
+            @Field("kladr_street") kladr_street: String?,
+            @Field("fias_street") fias_street: String?,
+            @Field("street") street_with_type: String?,
+            @Field("house") house: String?,
+            @Field("flat") flat: String?,
+            @Field("passport_ser") passportSer: String?,
+            @Field("passport_num") passportNum: String?,
+            @Field("passport_kod") passportKod: String?,
+            @Field("passport_give_who") passportGiveWho: String?,
+            @Field("passport_give_dt") passportGiveDt: String?,
+            @Field("place_birth_nm") placeBirthNm: String?,
+            @Field("pass_city") passCity: String?,
+            @Field("pass_street") passStreet: String?,
+            @Field("pass_house") passHouse: String?,
+            @Field("pass_flat") passFlat: String?
     ): Single<BaseResponse<Any>>
 
     /**
@@ -110,15 +110,15 @@ interface AisSystemEndpoint {
     @FormUrlEncoded
     @POST(REGISTRATION_2ND)
     fun registrationSecondForeigner(
-            @Field("citizen") citizen: String,
-            @Field("index") index: String,
-            @Field("city") city: String,
-            @Field("street") street: String,
+            @Field("citizen") citizen: String?,
+            @Field("index") index: String?,
+            @Field("city") city: String?,
+            @Field("street") street: String?,
             @Field("countries") countries: Int?,
-            @Field("passport_num") passportNum: String,
-            @Field("passport_give_who") passportGiveWho: String,
-            @Field("passport_give_dt") passportGiveDt: String,
-            @Field("place_birth_nm") placeBirthNm: String
+            @Field("passport_num") passportNum: String?,
+            @Field("passport_give_who") passportGiveWho: String?,
+            @Field("passport_give_dt") passportGiveDt: String?,
+            @Field("place_birth_nm") placeBirthNm: String?
     ): Single<BaseResponse<Any>>
 
     @Multipart
@@ -172,7 +172,7 @@ interface AisSystemEndpoint {
      * All five query values are always sent. The year and month strings go through unchanged.
      */
     @GET(EVENTS)
-    fun getEvents(@Query("page") page: Int, @Query("per_page") perPage: Int, @Query("lang") lang: String, @Query("year") year: String, @Query("month") month: String): Single<BaseResponse<ResponseEvent>>
+    fun getEvents(@Query("page") page: Int, @Query("per_page") perPage: Int, @Query("lang") lang: String?, @Query("year") year: String?, @Query("month") month: String?): Single<BaseResponse<ResponseEvent>>
 
     @GET(EVENT_DETAIL)
     fun getEvent(@Path("id") id: Int): Single<BaseResponse<EventInfo>>
@@ -266,7 +266,7 @@ interface AisSystemEndpoint {
 
     @Multipart
     @POST(PORTFOLIO_FILE_ADD)
-    fun addFile(@Part file: MultipartBody.Part): Single<BaseResponse<Any>>
+    fun addFile(@Part file: MultipartBody.Part?): Single<BaseResponse<Any>>
 
     @FormUrlEncoded
     @POST(PORTFOLIO_LINK_ADD)

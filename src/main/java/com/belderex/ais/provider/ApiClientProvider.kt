@@ -29,7 +29,7 @@ object ApiClientProvider : IndependentProvider<AisSystemClient>() {
     init {
         // Undeliverable Rx errors (e.g. a network failure after a subscriber disposed) are printed
         // instead of going to RxJavaPlugins' default handler.
-        RxJavaPlugins.setErrorHandler { e -> e.printStackTrace() }
+        RxJavaPlugins.setErrorHandler { e -> (e as java.lang.Throwable).printStackTrace() }
     }
 
     override fun initInstance(): AisSystemClient {

@@ -2,6 +2,7 @@ package com.belderex.ais.provider
 
 import com.belderex.ais.data.Preferences
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -19,6 +20,7 @@ object HttpClientProvider : IndependentProvider<OkHttpClient>() {
         return OkHttpClient.Builder()
                 .readTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
                 .writeTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
+                .addInterceptor(newServerInterceptor())
                 .addInterceptor(newAuthInterceptor())
                 .addInterceptor(newLoggingInterceptor())
                 .build()
@@ -47,4 +49,16 @@ object HttpClientProvider : IndependentProvider<OkHttpClient>() {
 
     private val preferences: Preferences
         get() = preferencesLazy.value
+}
+
+/**
+ * Sends every request to the server named by the system property ais.server (for example
+ * http://127.0.0.1:PORT/), keeping path and query; when it is unset requests go out unchanged.
+ */
+internal fun newServerInterceptor() = Interceptor { chain ->
+    val request = chain.request()
+    val server = System.getProperty("ais.server")?.let { HttpUrl.parse(it) }
+        ?: return@Interceptor chain.proceed(request)
+    val url = request.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()
+    chain.proceed(request.newBuilder().url(url).build())
 }

@@ -7,6 +7,6 @@ data class GrantItem(
     val title: String?,
     val innerText: Array<String>? = null,
     var isExpanded: Boolean = false,
-    val pdfItem: ArrayList<PdfItem> = ArrayList(),
-    val format: String
+    val links: ArrayList<PdfItem> = ArrayList(),
+    val type: String
 )

@@ -18,5 +18,5 @@ data class Link(
     /**
      * Tells a portfolio list to show this item in link form.
      */
-    override fun getViewType() = FileType.LINK
+    override val viewType get() = FileType.LINK
 }

@@ -19,7 +19,7 @@ fun CharSequence?.isNotNullOrEmpty(): Boolean {
  * The receiver comes first, then the values in order; null entries become "null" in the joined
  * string.
  */
-fun String.joinWithDelimiter(values: Array<String?>, delimiter :String = " "): String {
+fun String.joinWithDelimiter(vararg values: String?, delimiter :String = " "): String {
     return TextUtils.join(delimiter, listOf(this, *values))
 }
 

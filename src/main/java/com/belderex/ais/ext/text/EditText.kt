@@ -30,6 +30,7 @@ var EditText.string : String
     }
 
 fun EditText.afterTextChanged(run: (String) -> Unit) {
+    val editText = this
     this.addTextChangedListener(object : TextWatcher {
         // Each edit cancels the pending timer and starts a new one, so the callback fires only
         // once typing has paused for a second.
@@ -37,7 +38,7 @@ fun EditText.afterTextChanged(run: (String) -> Unit) {
         private val DELAY: Long = 1000 // milliseconds
         override fun afterTextChanged(text: Editable?) {
             // Clearing the field triggers no callback and leaves any already pending one to fire.
-            if (this@afterTextChanged.length() != 0) {
+            if (editText.length() != 0) {
                 timer.cancel()
                 timer = Timer()
                 timer.schedule(object : TimerTask() {

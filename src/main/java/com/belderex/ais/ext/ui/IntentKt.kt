@@ -23,13 +23,15 @@ fun <T : Any> Context.intent(cls: KClass<T>, vararg args: Pair<String, Any?>): I
 /**
  * Returns null on a type-cast failure; other parsing errors still propagate.
  */
-fun <T> Intent.get(key: String, objectType: Class<T>): T? {
+operator fun <T> Intent.get(key: String, objectType: Class<T>): T? {
     return try {
         mapper.fromJson(getStringExtra(key), objectType)
     } catch (e: TypeCastException) {
         null
     }
 }
+
+inline fun <reified T> Intent.get(key: String): T? = get(key, T::class.java)
 
 fun <T : Activity> Context.start(cls: KClass<T>, vararg args: Pair<String, Any?>) {
     val intent = intent(cls, *args)

@@ -68,7 +68,7 @@ abstract class BasePresenterImpl<V: BaseMvp.View> : BaseMvp.Presenter<V> {
 
     override fun onError(throwable: Throwable) {
         setProgressIndicator(false)
-        throwable.printStackTrace()
+        (throwable as java.lang.Throwable).printStackTrace()
 
         view?.let { onError(it, throwable) }
     }
@@ -121,6 +121,21 @@ abstract class BasePresenterImpl<V: BaseMvp.View> : BaseMvp.Presenter<V> {
             onSuccess: (R) -> Unit
     ) = this().invoke(needProgressIndicator, onError, onSuccess)
 
+    @JvmName("invokeSingle")
+    protected fun <R> invoke(
+            single: Single<BaseResponse<R>>,
+            needProgressIndicator: Boolean = true,
+            onError: (Throwable) -> Unit = ::onError,
+            onSuccess: (R) -> Unit
+    ) = single.invoke(needProgressIndicator, onError, onSuccess)
+
+    /**
+     * Runs the block on the attached view; does nothing when no view is attached.
+     */
+    protected fun view(block: V.() -> Unit) {
+        view?.block()
+    }
+
     protected fun <R> Single<BaseResponse<R>>.invoke(
             needProgressIndicator: Boolean = true,
             onError: (Throwable) -> Unit = ::onError,
@@ -133,7 +148,7 @@ abstract class BasePresenterImpl<V: BaseMvp.View> : BaseMvp.Presenter<V> {
                 is BaseResponse<*> -> {
                     // A payload that is itself a BaseResponse is shown as text when its status is
                     // not successful, and onSuccess is skipped.
-                    if (it.status.isSuccessful) {
+                    if (it.status.isSuccessful()) {
                         onSuccess(it)
                     } else {
                         view?.showMessage(it.toString())

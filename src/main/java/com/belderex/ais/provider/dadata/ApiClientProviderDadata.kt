@@ -28,7 +28,7 @@ object ApiClientProviderDadata : IndependentProvider<AisSystemClient>() {
      * are only printed.
      */
     init {
-        RxJavaPlugins.setErrorHandler { e: Throwable -> e.printStackTrace() }
+        RxJavaPlugins.setErrorHandler { e: Throwable -> (e as java.lang.Throwable).printStackTrace() }
     }
 
     override fun initInstance(): AisSystemClient {

@@ -36,19 +36,19 @@ class ApplicationsAdapter : BaseAdapter<Application>() {
             // instead of leaving the field blank.
             startDateTextView.text = Constants.DATE_FORMAT_SHORT.format(item.event?.eventStart?.time)
             endDateTextView.text = Constants.DATE_FORMAT_SHORT.format(item.event?.eventFinish?.time)
-            applyDateTextView.text = resources.getString(R.string.applied, formatDate(item.createdAt, "dd.MM.yy"))
+            applyDateTextView.text = resources.getString(R.string.applied, formatDate(item.createdAt!!, "dd.MM.yy"))
             statusTextView.text = item.status.title
             cityTextView.text = item.event?.city?.name
             titleTextView.text = item.event?.title
             smenaTextView.text = item.shift?.name
 
             statusTextView.backgroundTintList =
-                ColorStateList.valueOf(getColorCompat(resources, item.status.colorResId))
+                ColorStateList.valueOf(resources.getColorCompat(item.status.colorResId))
 
             // Views are recycled and the gray color is never reset for other statuses, so a reused
             // row can keep gray text.
             if (item.status == ApplicationStatusKey.REJECTED || item.status == ApplicationStatusKey.RECALL) {
-                val gray = getColorCompat(resources, R.color.silver_chalice)
+                val gray = resources.getColorCompat(R.color.silver_chalice)
                 startDateTextView.setTextColor(gray)
                 endDateTextView.setTextColor(gray)
                 cityTextView.setTextColor(gray)

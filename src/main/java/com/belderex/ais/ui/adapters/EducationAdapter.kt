@@ -45,7 +45,7 @@ class EducationAdapter : BaseAdapter<Any>() {
 
     }
 
-    fun getEducations(): ArrayList<Education> {
+    val educations: ArrayList<Education> get() {
         val educations = ArrayList<Education>()
         // Null until at least one row has been set up; with no row views there is nothing to read,
         // so an empty list is returned.

@@ -97,7 +97,7 @@ class GrantAdapter : BaseAdapter<GrantItem>() {
             }
 
             findViewById<TextView>(R.id.tvFirstFormat)?.let { tv ->
-                grant.format?.let { text ->
+                grant.type?.let { text ->
                     tv.text = text
                     tv.visibility = View.VISIBLE
                 }
@@ -112,7 +112,7 @@ class GrantAdapter : BaseAdapter<GrantItem>() {
                 layout.removeAllViews()
                 // Links are rebuilt on every bind after clearing, so rows never pile up
                 // duplicates; an empty pdfItem leaves the block empty.
-                grant.pdfItem.forEach { item ->
+                grant.links.forEach { item ->
                     val linkView = LayoutInflater.from(context)
                         .inflate(R.layout.list_item_link, null) as TextView
                     linkView.text = item.title

@@ -38,7 +38,7 @@ class LanguageAdapter : BaseAdapter<Any>() {
     /**
      * Получение всех языков [Lang]
      */
-    fun getLangs(): ArrayList<Lang> {
+    val langs: ArrayList<Lang> get() {
         val langs = arrayListOf<Lang>()
 
         // With no row created yet, the result is empty.

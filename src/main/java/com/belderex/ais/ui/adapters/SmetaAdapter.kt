@@ -22,8 +22,8 @@ class SmetaAdapter : BaseAdapter<Smeta>() {
 
     var editItem: ((item: Smeta) -> Unit)? = null
 
-    override fun bind(holder: ViewHolder, item: Smeta, position: Int, viewType: Int) = with(holder.itemView) {
-        itemViews.add(holder.itemView)
+    override fun ViewHolder.bind(item: Smeta, position: Int, viewType: Int) = with(itemView) {
+        itemViews.add(itemView)
         findViewById<TextView>(R.id.titleTextView).text = item.title
         // Quantities below 2 show the bare number; otherwise the count line also carries the unit
         // cost via format_many_items.

@@ -13,12 +13,11 @@ class StatusAdapter : BaseAdapter<ApplicationStatusKey>() {
      * Binds only the status title; the row has no click handling of its own beyond the base
      * adapter.
      */
-    override fun bind(
-        holder: ViewHolder,
+    override fun ViewHolder.bind(
         item: ApplicationStatusKey,
         position: Int,
         viewType: Int
-    ) = with(holder.itemView) {
+    ) = with(itemView) {
         findViewById<TextView>(R.id.statusTextView).text = item.title
     }
 }

@@ -11,8 +11,8 @@ class TreeAdapter : BaseAdapter<Education>() {
 
     override fun getLayoutRes(viewType: Int) = R.layout.list_item_tree
 
-    override fun bind(holder: ViewHolder, education: Education, position: Int, viewType: Int) =
-        with(holder.itemView) {
+    override fun ViewHolder.bind(education: Education, position: Int, viewType: Int) =
+        with(itemView) {
             // The first entry gets the highlighted circle and divider colour; all later entries
             // are drawn grey.
             if (position == 0) {

@@ -19,8 +19,8 @@ import java.lang.ref.WeakReference
 
 abstract class BaseActivity : AppCompatActivity() {
 
-    @LayoutRes
-    protected abstract fun getLayoutRes(): Int
+    @get:LayoutRes
+    protected abstract val layoutRes: Int
 
     private var mBackPressed: Long = 0
 
@@ -87,8 +87,8 @@ abstract class BaseActivity : AppCompatActivity() {
      * references.
      */
     override fun onDestroy() {
-        viewNavigator?.cleanUp()
-        viewNavigator = null
+        navigator?.cleanUp()
+        navigator = null
         super.onDestroy()
     }
 
@@ -101,7 +101,7 @@ abstract class BaseActivity : AppCompatActivity() {
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        getLayoutRes().takeIf { it > 0 }
+        layoutRes.takeIf { it > 0 }
             ?.let { LayoutInflater.from(context).inflate(it, this) }
         progressBar = ProgressBar(context).apply { visibility = View.GONE }
         val size = resources.getDimension(R.dimen.progress_bar_size).toInt()
@@ -114,13 +114,14 @@ abstract class BaseActivity : AppCompatActivity() {
         return true
     }
 
-    private var viewNavigator: AbstractViewNavigator? = null
+    private var navigator: AbstractViewNavigator? = null
 
-    open fun getViewNavigator(): AbstractViewNavigator {
-        if (viewNavigator == null) {
+    open val viewNavigator: AbstractViewNavigator
+        get() {
+        if (navigator == null) {
             // A WeakReference is used so the navigator does not keep the activity alive.
-            viewNavigator = ActivityViewNavigator(WeakReference(this))
+            navigator = ActivityViewNavigator(WeakReference(this))
         }
-        return viewNavigator!!
+        return navigator!!
     }
 }

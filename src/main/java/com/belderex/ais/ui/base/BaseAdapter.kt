@@ -11,9 +11,9 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseAdapter.ViewHolder>() {
     @LayoutRes
     protected abstract fun getLayoutRes(viewType: Int): Int
 
-    protected open fun setup(holder: ViewHolder, viewType: Int) {}
+    protected open fun ViewHolder.setup(viewType: Int) {}
 
-    protected abstract fun bind(holder: ViewHolder, item: T, position: Int, viewType: Int)
+    protected abstract fun ViewHolder.bind(item: T, position: Int, viewType: Int)
 
     /**
      * The setter stores a copy, so later changes to the list passed in do not reach the adapter.
@@ -23,6 +23,11 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseAdapter.ViewHolder>() {
             field = value.toMutableList()
             notifyDataSetChanged()
         }
+
+    @JvmName("replaceItems")
+    fun setItems(items: List<T>) {
+        this.items = items.toMutableList()
+    }
 
     private var onItemClick: ((item: T, position: Int) -> Unit)? = null
 
@@ -69,7 +74,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseAdapter.ViewHolder>() {
         val view = parent.inflate(getLayoutRes(viewType))
         val holder = ViewHolder(view)
         holder.itemView.setOnClickListener { onItemViewClick(holder) }
-        setup(holder, viewType)
+        holder.setup(viewType)
         return holder
     }
 
@@ -87,7 +92,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseAdapter.ViewHolder>() {
     }
 
     final override fun onBindViewHolder(holder: ViewHolder, position: Int) =
-        bind(holder, items[position], position, getItemViewType(position))
+        holder.bind(items[position], position, getItemViewType(position))
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }

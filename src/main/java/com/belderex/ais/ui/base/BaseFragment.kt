@@ -54,7 +54,7 @@ abstract class BaseFragment : Fragment() {
     @get:LayoutRes
     abstract val layout: Int
 
-    open fun getViewNavigator(): ViewNavigator = navigator
+    open val viewNavigator: ViewNavigator get() = navigator
 
     private fun addProgressBar(parent: FrameLayout): ProgressBar {
         val pb = ProgressBar(parent.context)

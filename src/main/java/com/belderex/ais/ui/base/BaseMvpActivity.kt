@@ -40,7 +40,7 @@ abstract class BaseMvpActivity<P : BaseMvp.Presenter<V>, V : BaseMvp.View> : Bas
         super.onDestroy()
     }
 
-    override fun showMessage(text: String) {
+    override fun showMessage(text: String?) {
         this.toast(text)
     }
 

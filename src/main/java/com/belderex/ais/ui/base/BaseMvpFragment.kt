@@ -33,7 +33,7 @@ abstract class BaseMvpFragment<P : BaseMvp.Presenter<V>, V : BaseMvp.View> : Bas
         requireActivity().toast(R.string.unknown_error)
     }
 
-    override fun showMessage(text: String) {
+    override fun showMessage(text: String?) {
         requireActivity().toast(text)
     }
 

@@ -20,7 +20,7 @@ interface ApplicationGrantMvp : BaseMvp {
         /** Show data of application form*/
         fun showApplicationForm(applicationData: ApplicationData)
 
-        fun showErrors(form: List<BaseInnerError<List<String>>>)
+        fun showErrors(form: List<BaseInnerError<List<String>>>?)
 
         /**
          * The request code tells which document the path belongs to, matching the REQUEST codes.
@@ -38,7 +38,7 @@ interface ApplicationGrantMvp : BaseMvp {
         /** Get data of application form*/
         fun getApplicationForm(id: Int)
 
-        fun postApplicationForm(applicationData: ApplicationData)
+        fun postApplicationForm(applicationData: ApplicationData?)
 
         fun getProjects()
 
@@ -49,7 +49,7 @@ interface ApplicationGrantMvp : BaseMvp {
          */
         var nomination: Item?
 
-        var project: Item
+        var project: Item?
 
         var passportPath: String
 
@@ -63,6 +63,6 @@ interface ApplicationGrantMvp : BaseMvp {
          * The request code selects which of the four path properties receives the file from the
          * result intent.
          */
-        fun setFile(requestCode: Int, data: Intent)
+        fun setFile(requestCode: Int, data: Intent?)
     }
 }

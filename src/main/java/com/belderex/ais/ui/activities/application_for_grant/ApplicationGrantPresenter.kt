@@ -54,14 +54,14 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
     }
 
     override fun getProjects() {
-        invoke(getApiClient().getProject(), success = { view?.showProjects(it) })
+        invoke(apiClient.getProject(), onSuccess = { view?.showProjects(it) })
     }
 
     override fun getNominations() {
         val event = application?.event ?: this.event
         val shift = application?.shift ?: this.shift
         // A missing event or shift is sent as id -1 rather than skipping the request.
-        invoke(getApiClient().getShifted(event?.id ?: -1, shift?.id ?: -1), success = {
+        invoke(apiClient.getShifted(event?.id ?: -1, shift?.id ?: -1), onSuccess = {
             it.shift.nominations?.let { nominations ->
                 view?.showNominations(nominations)
             }
@@ -69,26 +69,26 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
     }
 
     override fun getApplicationForm(eventId: Int) {
-        invoke(getApiClient().getEvent(eventId), success = {
+        invoke(apiClient.getEvent(eventId), onSuccess = {
             event = it
             shift = it.shifts.first()
-            invoke(getApiClient().getApplicationFormFields(eventId, shift!!.id),
-                success = {view?.showApplicationForm(it)})
+            invoke(apiClient.getApplicationFormFields(eventId, shift!!.id),
+                onSuccess = {view?.showApplicationForm(it)})
         })
     }
 
     override fun postApplicationForm(applicationData: ApplicationData?) {
         // Projects and shift data load in parallel on io threads; registration starts only after
         // both arrive.
-        val query= getApiClient().getProject().subscribeOn(Schedulers.io())
+        val query= apiClient.getProject().subscribeOn(Schedulers.io())
             .zipWith(
-                getApiClient().getShifted(event!!.id, event!!.shifts.first().id).subscribeOn(Schedulers.io()),
+                apiClient.getShifted(event!!.id, event!!.shifts.first().id).subscribeOn(Schedulers.io()),
                 BiFunction<BaseResponse<ItemsData>, BaseResponse<ShiftData>, Pair<ItemsData?, ShiftData?>> {
                         project, shift -> (project.data to shift.data)
                 }
             )
 
-            .flatMap { (project, shift) -> getApiClient().registrationOnEventGrant(event!!,
+            .flatMap { (project, shift) -> apiClient.registrationOnEventGrant(event!!,
                 applicationData!!, shift, project, this.project, passportPath, requisitesPath, snilsPath, innPath, nomination) }
 
         // On success the screen shows a message and closes; failures go to onErrorRegistration.
@@ -106,7 +106,7 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
             val errorBody = error.response().errorBody()
             errorBody?.extractMessages()
         }
-        error.printStackTrace()
+        (error as java.lang.Throwable).printStackTrace()
     }
 
     private fun ResponseBody.extractMessages() {
@@ -125,10 +125,10 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
         // Unlike getNominations, the fallback shift comes from this.event rather than the stored
         // shift.
         val shift = application?.shift ?: this.event?.shift
-        invoke(getApiClient().getShifted(event?.id ?: -1, shift?.id ?: -1), success = {
+        invoke(apiClient.getShifted(event?.id ?: -1, shift?.id ?: -1), onSuccess = {
             if (application == null) return@invoke
             invoke(
-                getApiClient().attachGrand(
+                apiClient.attachGrand(
                     project,
                     application.id,
                     passportPath,
@@ -137,7 +137,7 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
                     innPath,
                     nomination
                 ),
-                success = {
+                onSuccess = {
                 })
         })
     }

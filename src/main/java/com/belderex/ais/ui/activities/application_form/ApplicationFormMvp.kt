@@ -22,7 +22,7 @@ interface ApplicationFormMvp : BaseMvp {
         /**
          * Each error carries a list of messages, so one field can show several problems.
          */
-        fun showErrors(form: List<BaseInnerError<List<String>>>)
+        fun showErrors(form: List<BaseInnerError<List<String>>>?)
     }
 
     interface Presenter : BaseMvp.Presenter<View> {
@@ -39,7 +39,7 @@ interface ApplicationFormMvp : BaseMvp {
          */
         fun postApplicationForm(
             event: EventInfo,
-            applicationData: ApplicationData,
+            applicationData: ApplicationData?,
             fromApplies: Boolean,
             application: Application? = null
         )

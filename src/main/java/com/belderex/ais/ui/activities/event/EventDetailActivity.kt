@@ -69,7 +69,7 @@ class EventDetailActivity : BaseMvpActivity<EventDetailMvp.Presenter, EventDetai
             if (eventInfo.isGranted) {
                 viewNavigator?.showNewGrantView(eventInfo)
             } else {
-                viewNavigator?.showApplicationForm(eventInfo, fromEventList = true)
+                viewNavigator?.showApplicationForm(eventInfo, withShift = true)
             }
         }
     }

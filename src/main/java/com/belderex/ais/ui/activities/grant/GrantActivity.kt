@@ -65,7 +65,7 @@ class GrantActivity : BaseMvpActivity<GrantMvp.Presenter, GrantMvp.View>(), Gran
 
         recyclerView.adapter = GrantAdapter().apply {
             setItems(items)
-            setOnLinkClickListener(object: GrantAdapter.LinkClickListener {
+            onLinkClickListener = (object: GrantAdapter.LinkClickListener {
                 override fun onLinkClick(item: PdfItem) {
                     clickedRawResId = item.rawId
 
@@ -73,7 +73,7 @@ class GrantActivity : BaseMvpActivity<GrantMvp.Presenter, GrantMvp.View>(), Gran
                     // opens at once without a dialog.
                     val permissions = PERMISSIONS_STORAGE.toMutableList()
                     permissions.removeAll {
-                        checkPermissionCompat(this@GrantActivity, it) == PackageManager.PERMISSION_GRANTED
+                        checkPermissionCompat(it) == PackageManager.PERMISSION_GRANTED
                     }
 
                     if (permissions.isEmpty()) {
@@ -97,7 +97,7 @@ class GrantActivity : BaseMvpActivity<GrantMvp.Presenter, GrantMvp.View>(), Gran
         super.onResume()
 
         // Re-checked on every resume so the bars follow a login or logout made in another screen.
-        if (preferences.getUser() != null) {
+        if (preferences.user != null) {
             // guestBottomBar may be absent from the layout, so it is null-checked before use.
             if (this.guestBottomBar != null) {
                 guestBottomBar.visibility = View.GONE
@@ -122,8 +122,8 @@ class GrantActivity : BaseMvpActivity<GrantMvp.Presenter, GrantMvp.View>(), Gran
 
     private fun openPdf(rawId: Int) {
         // The raw resource is copied first, then opened, so the order of these two calls matters.
-        downloadFileFromPath(this, rawId)
-        openFile(this)
+        downloadFileFromPath(rawId)
+        openFile()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

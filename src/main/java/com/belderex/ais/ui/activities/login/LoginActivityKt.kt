@@ -3,6 +3,8 @@
 package com.belderex.ais.ui.activities.login
 
 import android.Manifest
+import com.belderex.ais.R
+import com.belderex.ais.ui.base.BaseMvpActivity
 
 /**
  * Private to the login package, so it does not clash with the grant package constant of the same
@@ -18,3 +20,14 @@ private val PERMISSIONS_STORAGE = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE,
     Manifest.permission.READ_EXTERNAL_STORAGE
 )
+
+class LoginActivity : BaseMvpActivity<LoginMvp.Presenter, LoginMvp.View>(), LoginMvp.View {
+
+    override val layoutRes = R.layout.activity_login
+
+    override fun createPresenter(): LoginMvp.Presenter = LoginPresenter()
+
+    override fun successfulSignIn() {
+        viewNavigator.showCalendarView()
+    }
+}

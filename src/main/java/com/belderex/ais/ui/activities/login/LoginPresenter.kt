@@ -13,8 +13,8 @@ class LoginPresenter : BasePresenterImpl<LoginMvp.View>(), LoginMvp.Presenter {
         setProgressIndicator(true)
         apiClient.login(login, password).invoke(
             onSuccess = { baseResponse ->
-                preferences.setUser(baseResponse.user)
-                preferences.setToken(baseResponse.accessToken)
+                preferences.user = baseResponse.user
+                preferences.token = baseResponse.accessToken
                 view?.successfulSignIn()
             }
         )

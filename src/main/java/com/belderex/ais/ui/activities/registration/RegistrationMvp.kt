@@ -92,34 +92,35 @@ interface RegistrationMvp : BaseMvp {
          * be null.
          */
         fun editProfile(
-                needUpdateLang: Citizen,
+                citizen: Citizen,
                 email: String,
                 surname: String,
                 firstname: String,
                 pathname: String,
-                fb: String,
-                vk: String,
-                gender: Gender,
+                facebookAccount: String,
+                vkAccount: String,
+                gender: Gender?,
                 birthday: String,
                 phone_num: String,
                 index: String,
-                dadata: DadataData?,
+                dadataData: DadataData,
                 flat: String,
                 house: String,
-                passport_serial: String,
-                passport_number: String,
-                passport_code: String,
-                passport_who: String,
-                passport_date: String,
-                passport_born: String,
-                passport_address_exist_city: String,
-                passport_address_exist_address: String,
-                passport_address_exist_flat: String,
-                passport_address_exist_house: String,
+                passportSer: String?,
+                passportNum: String?,
+                passportKod: String?,
+                passportGiveWho: String?,
+                passportGiveDt: String?,
+                placeBirthNm: String?,
+                passCity: String?,
+                passStreet: String?,
+                passFlat: String?,
+                passHouse: String?,
                 educations: ArrayList<Education>,
-                langs: ArrayList<Lang>,
+                languages: ArrayList<Lang>,
                 country: Int?,
-                job: Job, activities: List<Item>? = null
+                job: Job,
+                activities: List<Item>? = null
         )
 
         /**
@@ -127,21 +128,21 @@ interface RegistrationMvp : BaseMvp {
          * confirmation.
          */
         fun registrationFirst(
-                path: String,
-                needUpdateLang: Citizen,
+                urlUserPhoto: String,
+                citizen: Citizen?,
                 email: String,
                 password: String,
-                confirmation: String,
+                repeatPassword: String,
                 surname: String,
-                firstname: String,
-                vk: String,
-                fb: String,
-                pathname: String,
-                gender: Gender,
-                birthday: String,
-                phone_num: String,
-                isRegular: Boolean,
-                isSpecial: Boolean
+                name: String,
+                vkontakte: String,
+                facebook: String,
+                odnoklassniki: String,
+                gender: Gender?,
+                dateOfBirth: String,
+                phone: String,
+                agreeWithRules: Boolean,
+                agreeWithProcessingOfPersonalData: Boolean
         )
 
         /**
@@ -149,23 +150,23 @@ interface RegistrationMvp : BaseMvp {
          * be null when not selected.
          */
         fun registrationSecond(
-                needUpdateLang: Citizen,
-                districtId: Int?,
-                localityId: Int?,
-                dadata: DadataData?,
-                houseNumber: String,
-                flatNumber: String,
-                index: String,
-                passportSeries: String,
-                passportNumber: String,
-                passportCode: String,
-                passportIssued: String,
-                passportDate: String,
-                passportBirthPlace: String,
-                cityPassport: String,
-                streetPassport: String,
-                housePassport: String,
-                flatPassport: String
+                citizen: Citizen?,
+                areaId: Int?,
+                cityId: Int?,
+                formattedDadata: DadataData?,
+                house: String?,
+                flat: String?,
+                index: String?,
+                series: String?,
+                number: String?,
+                unitCode: String?,
+                by: String?,
+                whenIssued: String?,
+                placeOfBirth: String?,
+                localityAddress: String?,
+                streetAddress: String?,
+                houseAddress: String?,
+                flatAddress: String?
         )
 
         /**
@@ -173,15 +174,15 @@ interface RegistrationMvp : BaseMvp {
          * country id.
          */
         fun registrationSecondForeigner(
-                needUpdateLang: Citizen,
-                cityForeigner: String,
-                streetForeigner: String,
-                countryForeigner: Int?,
-                indexForeigner: String,
-                passportNumberForeigner: String,
-                passportIssuedForeigner: String,
-                passportDateForeigner: String,
-                passportBirthPlaceForeigner: String
+                citizen: Citizen?,
+                city: String?,
+                street: String?,
+                country: Int?,
+                index: String?,
+                passportNum: String?,
+                passportGiveWho: String?,
+                passportGiveDt: String?,
+                placeBirthNm: String?
         )
 
         /**
@@ -189,44 +190,44 @@ interface RegistrationMvp : BaseMvp {
          * language data.
          */
         fun registrationThird(
-                path: String,
-                needUpdateLang: Citizen,
+                urlUserPhoto: String,
+                citizen: Citizen?,
                 email: String,
                 password: String,
-                confirmation: String,
+                repeatPassword: String,
                 surname: String,
-                firstname: String,
-                pathname: String,
-                vk: String,
-                fb: String,
-                gender: Gender,
-                birthday: String,
-                phone_num: String,
-                isRegular: Boolean,
-                isSpecial: Boolean,
-                index: String,
-                districtId: Int?,
-                localityId: Int?,
-                dadata: DadataData?,
-                flatNumber: String,
-                houseNumber: String,
-                passportSeries: String,
-                passportNumber: String,
-                passportCode: String,
-                passportIssued: String,
-                passportDate: String,
-                passportBirthPlace: String,
-                cityPassport: String,
-                streetPassport: String,
-                flatPassport: String,
-                housePassport: String,
-                institute: String,
-                specialization: String,
-                yearEnd: String,
-                educationLevel: Int?,
-                language: Int?,
-                langLevel: Int?,
-                country: Int?
+                name: String,
+                patronymic: String,
+                vkontakte: String,
+                facebook: String,
+                gender: Gender?,
+                dateOfBirth: String,
+                phone: String,
+                agreeWithRules: Boolean,
+                agreeWithProcessingOfPersonalData: Boolean,
+                postalIndex: String,
+                areaId: Int?,
+                cityId: Int?,
+                formattedDadata: DadataData?,
+                flat: String,
+                house: String,
+                series: String?,
+                number: String?,
+                unitCode: String?,
+                by: String?,
+                whenIssued: String?,
+                placeOfBirth: String?,
+                localityAddress: String?,
+                streetAddress: String?,
+                flatAddress: String?,
+                houseAddress: String?,
+                institutionEditTextView: String?,
+                specialityEditTextView: String?,
+                yearOfEndEditTextView: String?,
+                educationLevelEditTextView: Int?,
+                languageProficiencyEditTextView: Int?,
+                levelLanguageProficiencyEditTextView: Int?,
+                streetId: Int?
         )
 
         /**
@@ -235,23 +236,23 @@ interface RegistrationMvp : BaseMvp {
          */
         fun simpleRegistration(
                 path: String,
-                needUpdateLang: Citizen,
+                citizen: Citizen?,
                 email: String,
                 password: String,
-                confirmation: String,
+                passwordConfirmation: String,
                 surname: String,
                 firstname: String,
                 pathname: String,
-                gender: Gender,
+                gender: Gender?,
                 birthday: String,
                 phone_num: String,
-                isRegular: Boolean,
-                isSpecial: Boolean,
-                districtId: Int?,
-                localityId: Int?,
+                agree: Boolean,
+                personalAgree: Boolean,
+                areaId: Int?,
+                regionId: Int?,
                 dadata: DadataData?,
                 country: Int?,
-                cityForeigner: String
+                localityForeigner: String?
         )
     }
 }

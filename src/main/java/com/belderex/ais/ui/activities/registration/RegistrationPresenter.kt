@@ -278,11 +278,11 @@ class RegistrationPresenter : BasePresenterImpl<RegistrationMvp.View>(), Registr
             surname = surname,
             firstname = firstname,
             pathname = pathname,
-            fb = facebookAccount,
-            vk = vkAccount,
+            facebookAccount = facebookAccount,
+            vkAccount = vkAccount,
             gender = gender,
             birthday = birthday,
-            phone = phone_num,
+            phone_num = phone_num,
             index = index,
             region = dadataData.regionId.toString().toIntOrNull(),
             area = dadataData.areaId.toString().toIntOrNull(),
@@ -302,9 +302,9 @@ class RegistrationPresenter : BasePresenterImpl<RegistrationMvp.View>(), Registr
             passHouse = passHouse,
             educations = educations,
             languages = languages,
-            citizenship = country,
+            country = country,
             job = job,
-            trends = activities)
+            activities = activities)
             .flatMap { apiClient.getProfile() }
             .let {
                 invoke(it, onError = {
@@ -373,16 +373,16 @@ class RegistrationPresenter : BasePresenterImpl<RegistrationMvp.View>(), Registr
             index = index,
             area = areaId,
             region = regionId,
-            fias_region = dadata?.fias_region,
-            kladr_region = dadata?.kladr_region,
+            fiasRegion = dadata?.fias_region,
+            kladrRegion = dadata?.kladr_region,
             city = dadata?.city ?: dadata?.settlement,
-            kladr_city = dadata?.kladr_city,
-            city_type = dadata?.city_type,
-            fias_city = dadata?.fias_city,
+            kladrCity = dadata?.kladr_city,
+            cityType = dadata?.city_type,
+            fiasCity = dadata?.fias_city,
             street = dadata?.street,
             kladr_street = dadata?.kladr_street,
             fias_street = dadata?.fias_street,
-            streetWithType = dadata?.streetWithType,
+            street_with_type = dadata?.streetWithType,
             flat = flat,
             house = house,
             passportSer = passportSer,
@@ -435,14 +435,14 @@ class RegistrationPresenter : BasePresenterImpl<RegistrationMvp.View>(), Registr
             personalAgree,
             areaId.toString().toIntOrNull(),
             regionId.toString().toIntOrNull(),
-            fias_region = dadata?.fias_region,
-            kladr_region = dadata?.kladr_region,
+            fiasRegion = dadata?.fias_region,
+            kladrRegion = dadata?.kladr_region,
             city = dadata?.city ?: dadata?.settlement,
-            kladr_city = dadata?.kladr_city,
-            city_type = dadata?.city_type,
-            fias_city = dadata?.fias_city,
+            kladrCity = dadata?.kladr_city,
+            cityType = dadata?.city_type,
+            fiasCity = dadata?.fias_city,
             country = country,
-            locationForeigner = localityForeigner
+            localityForeigner = localityForeigner
         ).
             let {
                 invoke(it, onError = {

@@ -3,4 +3,4 @@ package com.belderex.ais.ui.activities.registration
 /**
  * Log tag taken from the presenter's canonical class name.
  */
-private val TAG = RegistrationPresenter::class.java.canonicalName
+internal val TAG = RegistrationPresenter::class.java.canonicalName

@@ -17,7 +17,7 @@ import kotlin.text.toIntOrNull
  * again.
  */
 internal class RegistrationSubmitRunnable(
-        private val parent: RegistrationActivityOnCreate1
+        private val parent: SubmitClickListener
 ) : Runnable {
 
     /**

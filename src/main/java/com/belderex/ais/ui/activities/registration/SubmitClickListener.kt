@@ -12,7 +12,7 @@ import com.belderex.ais.ext.text.getString
  * In edit mode gathers every form field and sends one editProfile request; otherwise defers the
  * registration submit to SubmitRunnable on the UI thread.
  */
-internal class SubmitClickListener(private val activity: RegistrationActivity) : View.OnClickListener {
+internal class SubmitClickListener(val activity: RegistrationActivity) : View.OnClickListener {
     override fun onClick(it: View?) {
         // Errors from an earlier attempt are cleared before any early return, so a silent return
         // leaves no stale messages.
@@ -118,6 +118,6 @@ internal class SubmitClickListener(private val activity: RegistrationActivity) :
                     , areaId
                     , Job(position, companyName, experience)
                     , spheres)
-        } else activity.runOnUiThread(SubmitRunnable(this))
+        } else activity.runOnUiThread(RegistrationSubmitRunnable(this))
     }
 }

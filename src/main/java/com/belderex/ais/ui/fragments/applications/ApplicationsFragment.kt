@@ -169,16 +169,16 @@ class ApplicationsFragment :
         // A new adapter is built on each result, so the list resets instead of being diffed.
         val adapter = ApplicationsAdapter()
 
-        adapter.setOnEditClicked {
+        adapter.onEditClicked = {
             navigator.showApplicationFormApplies(it)
         }
-        adapter.setDetachItem {
+        adapter.detachItem = {
             presenter.cancelApplication(it)
         }
-        adapter.setApplicationGrant {
+        adapter.applicationGrant = {
             navigator.showNewGrantView(it)
         }
-        adapter.setOnConfirmClicked {
+        adapter.onConfirmClicked = {
             presenter.confirmApplication(it)
         }
 

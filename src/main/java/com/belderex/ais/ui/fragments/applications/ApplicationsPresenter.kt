@@ -83,7 +83,7 @@ class ApplicationsPresenter : BasePresenterImpl<ApplicationsMvp.View>(), Applica
                             || datePeriod.contains(eventEnd)
                 }
                 // Status only: compared by title here, not by the key itself.
-                status != ApplicationStatusKey.NONE -> it.status.getTitle() == status.getTitle()
+                status != ApplicationStatusKey.NONE -> it.status.title == status.title
                 else -> true
             }
             if (result) filteredApplications.add(it)

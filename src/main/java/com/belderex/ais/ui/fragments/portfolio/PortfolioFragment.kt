@@ -33,11 +33,11 @@ class PortfolioFragment : BaseMvpFragment<PortfolioMvp.Presenter, PortfolioMvp.V
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(R.id.createTextView).setOnClickListener {
             dialog = initAddFileLinkDialog(
-                context = requireActivity(),
-                requestStorage = REQUEST_STORAGE,
-                permissionStorage = PERMISSIONS_STORAGE,
-                createByLink = { url -> presenter.createPortfolioLink(url) },
-                createByFile = { path -> presenter.createPortfolioFile(path) },
+                activity = requireActivity(),
+                requestCode = REQUEST_STORAGE,
+                permissions = PERMISSIONS_STORAGE,
+                onAddLinkClick = { url -> presenter.createPortfolioLink(url) },
+                onAddFileClick = { path -> presenter.createPortfolioFile(path) },
             )
             dialog?.show()
         }
@@ -64,10 +64,10 @@ class PortfolioFragment : BaseMvpFragment<PortfolioMvp.Presenter, PortfolioMvp.V
             .apply {
                 val mAdapter = PortfolioAdapter()
                 mAdapter.setItems(it)
-                mAdapter.setDeleteItem { id ->
+                mAdapter.deleteItem = { id ->
                     presenter.deletePortfolio(id)
                 }
-                mAdapter.setLinkClicked { url ->
+                mAdapter.linkClicked = { url ->
                     navigator.openUrlInBrowser(url)
                 }
                 adapter = mAdapter
@@ -88,12 +88,12 @@ class PortfolioFragment : BaseMvpFragment<PortfolioMvp.Presenter, PortfolioMvp.V
             // Null when the result carries no URI.
             photoPath = data?.data?.extractPath()
             dialog = initAddFileLinkDialog(
-                context = requireActivity(),
-                requestStorage = REQUEST_STORAGE,
-                permissionStorage = PERMISSIONS_STORAGE,
-                photoPath = photoPath,
-                createByLink = { url -> presenter.createPortfolioLink(url) },
-                createByFile = { path -> presenter.createPortfolioFile(path) },
+                activity = requireActivity(),
+                requestCode = REQUEST_STORAGE,
+                permissions = PERMISSIONS_STORAGE,
+                addedFile = photoPath,
+                onAddLinkClick = { url -> presenter.createPortfolioLink(url) },
+                onAddFileClick = { path -> presenter.createPortfolioFile(path) },
             )
             dialog?.show()
         }

@@ -21,12 +21,12 @@ class PortfolioPresenter : BasePresenterImpl<PortfolioMvp.View>(),
     }
 
     override fun getPortfolio() {
-        getApiClient()
+        apiClient
                 .getPortfolio()
                 .invoke {
                     // Links are added before files, so the list always shows every link ahead of
                     // every file.
-                    val list = mutableListOf<PortfolioItem>()
+                    val list = arrayListOf<PortfolioItem>()
                     list.addAll(it.links)
                     list.addAll(it.files)
                     view?.showPortfolio(list)
@@ -34,7 +34,7 @@ class PortfolioPresenter : BasePresenterImpl<PortfolioMvp.View>(),
     }
 
     override fun createPortfolioFile(path: String) {
-        getApiClient().addFile(path)
+        apiClient.addFile(path)
             .invoke(onError = {
                 if (it is HttpException) {
                     view?.showMessage(R.string.erros_occured)
@@ -66,7 +66,7 @@ class PortfolioPresenter : BasePresenterImpl<PortfolioMvp.View>(),
     }
 
     override fun createPortfolioLink(link: String) {
-        getApiClient()
+        apiClient
                 .addLink(link)
                 .invoke {
                     getPortfolio()
@@ -78,7 +78,7 @@ class PortfolioPresenter : BasePresenterImpl<PortfolioMvp.View>(),
      * After deletion the whole portfolio is reloaded rather than removing the item locally.
      */
     override fun deletePortfolio(id: Int) {
-        getApiClient()
+        apiClient
                 .deletePortfolio(id)
                 .invoke {
                     getPortfolio()

@@ -13,7 +13,7 @@ class ProfilePresenter : BasePresenterImpl<ProfileMvp.View>(),
      */
     override fun getProfile() {
         setProgressIndicator(true)
-        getApiClient()
+        apiClient
                 .getProfile()
                 .invoke {
                     view?.showProfile(it)
@@ -21,7 +21,7 @@ class ProfilePresenter : BasePresenterImpl<ProfileMvp.View>(),
     }
 
     override fun logout() {
-        getApiClient()
+        apiClient
             .logout()
                 .invoke(onError = {
                     finishLogout()

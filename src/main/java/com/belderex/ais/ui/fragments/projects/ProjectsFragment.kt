@@ -37,14 +37,14 @@ class ProjectsFragment : BaseMvpFragment<ProjectsMvp.Presenter, ProjectsMvp.View
 
         // Detaching deletes on the server through the presenter, which reloads the whole list once
         // the delete call completes.
-        projectsAdapter.setDetachItem {
+        projectsAdapter.detachItem = {
             presenter.deleteProject(it)
         }
-        projectsAdapter.setEditItem {
+        projectsAdapter.editItem = {
             navigator.showEditProject(it)
         }
 
-        projectsAdapter.setLinkClicked {
+        projectsAdapter.linkClicked = {
             navigator.openUrlInBrowser(it)
         }
 

@@ -41,6 +41,7 @@ import retrofit2.http.Query
  * Retrofit service for the API. Paths come from ApiConstants, and each call emits one response or
  * one error through Single.
  */
+@JvmSuppressWildcards
 interface AisSystemEndpoint {
 
     @GET(LANG_LVL)

@@ -14,7 +14,7 @@ object HttpClientProvider : IndependentProvider<OkHttpClient>() {
      */
     private const val TIMEOUT = 40000L
 
-    private val preferencesLazy = PreferencesProvider()
+    private val preferencesLazy get() = PreferencesProvider()
 
     override fun initInstance(): OkHttpClient {
         return OkHttpClient.Builder()

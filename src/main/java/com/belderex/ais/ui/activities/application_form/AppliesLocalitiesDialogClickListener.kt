@@ -28,7 +28,7 @@ internal class AppliesLocalitiesDialogClickListener(private val activity: Applic
         // Selection also re-enables the apply button, then closes the dialog.
         adapter.onItemClick { locality, _ ->
             activity.event.trendId = locality.id
-            activity.findViewById<AutoCompleteTextView>(R.id.shiftEditText).setText(locality.name)
+            activity.findViewById<AutoCompleteTextView>(R.id.localityEditText).setText(locality.name)
             val applyFormTextView = activity.findViewById<TextView>(R.id.applyFormTextView)
             applyFormTextView.isEnabled = true
             dialog.dismiss()

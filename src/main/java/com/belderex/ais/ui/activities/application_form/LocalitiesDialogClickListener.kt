@@ -29,7 +29,7 @@ internal class LocalitiesDialogClickListener(private val activity: ApplicationFo
         // to the text field.
         adapter.onItemClick { locality, _ ->
             activity.event.trendId = locality.id
-            activity.findViewById<AutoCompleteTextView>(R.id.shiftEditText).setText(locality.name)
+            activity.findViewById<AutoCompleteTextView>(R.id.localityEditText).setText(locality.name)
             val applyFormTextView = activity.findViewById<TextView>(R.id.applyFormTextView)
             applyFormTextView.isEnabled = true
             dialog.dismiss()

@@ -3,8 +3,10 @@ package com.belderex.ais.ui.navigator
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.webkit.URLUtil
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 import com.belderex.ais.R
@@ -26,6 +28,7 @@ import com.belderex.ais.ui.activities.news_detail.NewsDetailActivity
 import com.belderex.ais.ui.activities.registration.RegistrationActivity
 import com.belderex.ais.ui.activities.registration.SimpleRegistrationActivity
 import com.belderex.ais.ui.fragments.projects.ProjectsFragment
+import kotlinx.android.synthetic.main.activity_calendar.*
 
 abstract class AbstractViewNavigator : ViewNavigator {
 
@@ -176,4 +179,13 @@ abstract class AbstractViewNavigator : ViewNavigator {
         startActivity(intent)
     }
 
+    override fun showFragment(fragmentClass: Class<out Fragment>) {
+        val activity = getActivity()
+        if (activity is CalendarActivity) {
+            activity.fragmentContainer.visibility = View.VISIBLE
+            getFragmentManager()?.beginTransaction()?.replace(R.id.fragmentContainer, fragmentClass, null)?.commit()
+        } else {
+            activity?.start(CalendarActivity::class, "fragment" to fragmentClass.name)
+        }
+    }
 }

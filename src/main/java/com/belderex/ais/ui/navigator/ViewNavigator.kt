@@ -1,6 +1,7 @@
 package com.belderex.ais.ui.navigator
 
 import android.content.Intent
+import androidx.fragment.app.Fragment
 
 import com.belderex.ais.data.models.Application
 import com.belderex.ais.data.models.EventInfo
@@ -31,5 +32,9 @@ interface ViewNavigator {
     fun showNewGrantView(application: Application)
     fun showNewGrantView(event: EventInfo)
     fun openUrlInBrowser(url: String)
+    /**
+     * Shows the fragment in the calendar screen's container, starting that screen if needed.
+     */
+    fun showFragment(fragmentClass: Class<out Fragment>)
 
 }

@@ -14,13 +14,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belderex.ais.R
 import com.belderex.ais.ServerTest
-import com.belderex.ais.data.models.Application
-import com.belderex.ais.ext.text.toMultipartBody
 import com.belderex.ais.ext.ui.intent
-import com.belderex.ais.provider.ApiClientProvider
 import com.belderex.ais.ui.activities.application_form.ApplicationFormActivity
 import com.belderex.ais.ui.activities.event.EventDetailActivity
-import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -100,27 +96,6 @@ class ApplicationFormActivityTest : ServerTest() {
         assertFalse(form.isFinishing)
     }
 
-    @Test
-    fun editingShowsStoredAnswersAndSavesAChange() {
-        signIn()
-        val application = applyThroughApi()
-        val form = Robolectric.buildActivity(ApplicationFormActivity::class.java, app.intent(ApplicationFormActivity::class,
-                "fromApplies" to true, "event" to application.event!!, "application" to application)).setup().get()
-
-        val study = form.question(101).findViewById<EditText>(R.id.answerEditText)
-        assertEquals("МГУ", study.text.toString())
-        assertEquals("M", form.question(103).findViewById<EditText>(R.id.answerPickerEditText).text.toString())
-        assertEquals(listOf(true, false, false), form.question(105).findViewById<LinearLayout>(R.id.answerCheckBoxLinearLayout)
-                .let { boxes -> (0 until boxes.childCount).map { (boxes.getChildAt(it) as android.widget.CheckBox).isChecked } })
-        study.setText("СПбГУ")
-        form.findViewById<View>(R.id.applyFormTextView).performClick()
-
-        val answers = server.applications.single()["answers"].asJsonObject
-        assertEquals("СПбГУ", answers["101"].asString)
-        assertEquals("Да", answers["104"].asString)
-        assertEquals(listOf("Лекции"), answers["105"].asJsonArray.map { it.asString })
-    }
-
     private fun openForm(eventId: Int): ApplicationFormActivity {
         val detail = Robolectric.buildActivity(EventDetailActivity::class.java, app.intent(EventDetailActivity::class, "eventId" to eventId)).setup().get()
         assertEquals(server.events[eventId - 1]["title"].asString, detail.findViewById<TextView>(R.id.titleTextView).text.toString())
@@ -128,21 +103,18 @@ class ApplicationFormActivityTest : ServerTest() {
         return Robolectric.buildActivity(ApplicationFormActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
     }
 
-    private fun ApplicationFormActivity.question(id: Int) = findViewById<LinearLayout>(R.id.questionsLinearLayout).findViewWithTag<View>(id)
-
     private fun pickFromLatestDialog(position: Int) {
         idle()
-        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.localitiesRecyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 2000)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.localitiesRecyclerView), position)
     }
+}
 
-    /** Applies to the first shift of event 1 as the form would, to have an application to edit. */
-    private fun applyThroughApi(): Application {
-        val map = linkedMapOf<String, RequestBody>()
-        mapOf("form[101]" to "МГУ", "form[102]" to "Хочу учиться", "form[103]" to "M", "form[104]" to "Да",
-                "form[105][0]" to "Лекции", "form[107]" to "15.01.2030").forEach { (name, value) -> value.toMultipartBody(name, map) }
-        return ApiClientProvider().value.registrationOnEvent(1, 11, map).blockingGet().data
-    }
+/** The view of one question of the form, by the question's id. */
+fun ApplicationFormActivity.question(id: Int): View = findViewById<LinearLayout>(R.id.questionsLinearLayout).findViewWithTag(id)
+
+/** Lays a list out as a screen would and taps one of its rows. */
+fun clickItem(list: RecyclerView, position: Int) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1000, 5000)
+    list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 }

@@ -1,0 +1,130 @@
+package com.belderex.ais.ui.fragments
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.aminography.primecalendar.common.CalendarFactory
+import com.aminography.primecalendar.common.CalendarType
+import com.aminography.primedatepicker.fragment.PrimeDatePickerBottomSheet
+import com.belderex.ais.R
+import com.belderex.ais.ServerTest
+import com.belderex.ais.ext.text.toMultipartBody
+import com.belderex.ais.provider.ApiClientProvider
+import com.belderex.ais.ui.activities.application_form.ApplicationFormActivity
+import com.belderex.ais.ui.activities.calendar.CalendarActivity
+import com.belderex.ais.ui.activities.clickItem
+import com.belderex.ais.ui.activities.question
+import okhttp3.RequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.GregorianCalendar
+
+class ApplicationsFragmentTest : ServerTest() {
+
+    @Test
+    fun statusAndDateFiltersKeepOnlyMatchingApplications() {
+        signIn()
+        applyThroughApi(1, 11)
+        applyThroughApi(6, 61)
+        val list = openList()
+        assertEquals(listOf("Слёт экологических отрядов|Основная смена|Одобрена", "Форум молодёжных инициатив «Вектор»|Первая смена|Рассматривается"),
+                list.rows().map { row -> listOf(R.id.titleTextView, R.id.smenaTextView, R.id.statusTextView).joinToString("|") { row.text(it) } })
+
+        list.findViewById<View>(R.id.statusFilterTextView).performClick()
+        idle()
+        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.statusRecyclerView), 3)
+        assertEquals("Рассматривается", list.text(R.id.statusFilterTextView))
+        assertEquals(listOf("Форум молодёжных инициатив «Вектор»"), list.titles())
+        list.findViewById<View>(R.id.statusFilterTextView).performClick()
+        idle()
+        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.statusRecyclerView), 0)
+
+        list.findViewById<View>(R.id.dateFilterTextView).performClick()
+        idle()
+        val picker = calendar.supportFragmentManager.fragments.filterIsInstance<PrimeDatePickerBottomSheet>().single()
+        picker.pickRange(day(8), day(12))
+        idle()
+        assertEquals(listOf("Слёт экологических отрядов"), list.titles())
+        list.findViewById<View>(R.id.dateFilterTextView).performClick()
+        idle()
+        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.localitiesRecyclerView), 0)
+        assertEquals(2, list.titles().size)
+    }
+
+    @Test
+    fun confirmAndCancelChangeTheStatusShown() {
+        signIn()
+        val id = applyThroughApi(6, 61)
+        val list = openList()
+
+        list.rows().single().findViewById<View>(R.id.confirmTextView).performClick()
+        assertEquals("Участие подтверждено", ShadowToast.getTextOfLatestToast())
+        assertEquals("Подтверждена", list.rows().single().text(R.id.statusTextView))
+        list.rows().single().findViewById<View>(R.id.cancelTextView).performClick()
+
+        assertEquals("recall", server.applications.single { it["id"].asInt == id }["status"].asJsonObject["key"].asString)
+        assertEquals("Отозвана", list.rows().single().text(R.id.statusTextView))
+    }
+
+    @Test
+    fun editingFromTheListShowsStoredAnswersAndSavesAChange() {
+        signIn()
+        applyThroughApi(1, 11)
+        val list = openList()
+        list.rows().single().findViewById<View>(R.id.editTextView).performClick()
+        val form = Robolectric.buildActivity(ApplicationFormActivity::class.java, shadowOf(calendar).nextStartedActivity).setup().get()
+
+        val study = form.question(101).findViewById<EditText>(R.id.answerEditText)
+        assertEquals("МГУ", study.text.toString())
+        assertEquals("M", form.question(103).findViewById<EditText>(R.id.answerPickerEditText).text.toString())
+        val boxes = form.question(105).findViewById<LinearLayout>(R.id.answerCheckBoxLinearLayout)
+        assertEquals(listOf(true, false, false), (0 until boxes.childCount).map { (boxes.getChildAt(it) as CheckBox).isChecked })
+        study.setText("СПбГУ")
+        form.findViewById<View>(R.id.applyFormTextView).performClick()
+
+        val answers = server.applications.single()["answers"].asJsonObject
+        assertEquals("СПбГУ", answers["101"].asString)
+        assertEquals("Да", answers["104"].asString)
+        assertEquals(listOf("Лекции"), answers["105"].asJsonArray.map { it.asString })
+    }
+
+    private lateinit var calendar: CalendarActivity
+
+    /** The applications fragment's view, shown from the calendar's menu. */
+    private fun openList(): View {
+        calendar = Robolectric.buildActivity(CalendarActivity::class.java).setup().get()
+        calendar.findViewById<View>(R.id.menuApplications).performClick()
+        idle()
+        return calendar.findViewById(R.id.fragmentContainer)
+    }
+
+    private fun View.rows(): List<View> {
+        val list = findViewById<RecyclerView>(R.id.applicationsRecyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 5000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun View.titles() = rows().map { it.text(R.id.titleTextView) }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun day(dayOfMonth: Int) = CalendarFactory.newInstance(CalendarType.CIVIL).apply {
+        time = GregorianCalendar().apply { set(java.util.Calendar.DAY_OF_MONTH, dayOfMonth); set(java.util.Calendar.HOUR_OF_DAY, 0) }.time
+    }
+
+    /** Applies to an event with the default form through the app's API client; returns the application's id. */
+    private fun applyThroughApi(eventId: Int, shiftId: Int): Int {
+        val map = linkedMapOf<String, RequestBody>()
+        mapOf("form[101]" to "МГУ", "form[102]" to "Хочу учиться", "form[103]" to "M", "form[104]" to "Да",
+                "form[105][0]" to "Лекции", "form[107]" to "15.01.2030").forEach { (name, value) -> value.toMultipartBody(name, map) }
+        return ApiClientProvider().value.registrationOnEvent(eventId, shiftId, map).blockingGet().data.id
+    }
+}

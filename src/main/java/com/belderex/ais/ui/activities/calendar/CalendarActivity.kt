@@ -57,10 +57,16 @@ class CalendarActivity : BaseMvpActivity<CalendarMvp.Presenter, CalendarMvp.View
     }
 
     /**
-     * The fragments start screens through this activity, so their results arrive here.
+     * The fragments start screens and ask for permissions through this activity, so their results
+     * arrive here.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 }

@@ -3,6 +3,7 @@ package com.belderex.ais.ui.fragments.portfolio
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -13,6 +14,7 @@ import com.belderex.ais.R
 import com.belderex.ais.data.models.MessageError
 import com.belderex.ais.data.models.PortfolioItem
 import com.belderex.ais.ext.net.extractPath
+import com.belderex.ais.ext.ui.chooseFromStorage
 import com.belderex.ais.ext.ui.initAddFileLinkDialog
 import com.belderex.ais.ui.adapters.PortfolioAdapter
 import com.belderex.ais.ui.base.BaseMvpFragment
@@ -53,6 +55,11 @@ class PortfolioFragment : BaseMvpFragment<PortfolioMvp.Presenter, PortfolioMvp.V
                     isVisible = true
                     text = TextUtils.join("\n", errorValue.file)
                 }
+        } else {
+            dialog?.findViewById<TextView>(R.id.tvError)?.run {
+                isVisible = true
+                text = errorValue.message
+            }
         }
         // A general message is shown independently of any file errors.
         if (!errorValue.message.isNullOrEmpty()) showMessage(errorValue.message)
@@ -98,5 +105,15 @@ class PortfolioFragment : BaseMvpFragment<PortfolioMvp.Presenter, PortfolioMvp.V
             dialog?.show()
         }
         super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /**
+     * The add dialog asks for the storage permissions under REQUEST_STORAGE; once granted the
+     * picker opens.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        if (requestCode == REQUEST_STORAGE && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            requireActivity().chooseFromStorage(REQUEST_STORAGE)
+        }
     }
 }

@@ -68,7 +68,9 @@ class PortfolioPresenter : BasePresenterImpl<PortfolioMvp.View>(),
     override fun createPortfolioLink(link: String) {
         apiClient
                 .addLink(link)
-                .invoke {
+                .invoke(onError = {
+                    if (it is HttpException) it.response()?.errorBody()?.extractMessage() else onError(it)
+                }) {
                     getPortfolio()
                     view?.successfulAdded()
                 }

@@ -42,6 +42,9 @@ class ProfileFragment : BaseMvpFragment<ProfileMvp.Presenter, ProfileMvp.View>()
     override fun showProfile(user: User) {
         idTextView.text = getString(R.string.id_int, user.id)
         user.job?.let {
+            itemCareer.visibility = View.VISIBLE
+            careerLabelTextView.visibility = View.VISIBLE
+            dividerCareer.visibility = View.VISIBLE
             titleTextView.text = it.position
             descriptionTextView.text = it.companyName
         } ?: kotlin.run {

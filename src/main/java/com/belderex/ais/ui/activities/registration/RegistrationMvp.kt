@@ -32,6 +32,8 @@ interface RegistrationMvp : BaseMvp {
 
         fun successfulThirdStep() {}
 
+        fun successfulEditing() {}
+
         fun showCountries(countries: ArrayList<CommonData>)
 
         fun showFormattedDadataResult(dadata: DadataData)

@@ -317,6 +317,7 @@ class RegistrationPresenter : BasePresenterImpl<RegistrationMvp.View>(), Registr
                     // succeed.
                     preferences.user = it
                     view?.showMessage(R.string.profile_successful_edited)
+                    view?.successfulEditing()
                 }
             }
     }

@@ -1,32 +1,141 @@
 package com.belderex.ais.ui.activities.application_for_grant
 
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.View
 import com.belderex.ais.R
 import com.belderex.ais.data.models.Application
 import com.belderex.ais.ext.ui.get
 import com.belderex.ais.data.models.ApplicationData
 import com.belderex.ais.data.models.BaseInnerError
+import com.belderex.ais.data.models.EventInfo
 import com.belderex.ais.data.models.Item
 import com.belderex.ais.data.models.ItemsData
+import com.belderex.ais.ext.ui.chooseFromStorage
+import com.belderex.ais.ext.ui.dialog
+import com.belderex.ais.ext.ui.withPermissions
+import com.belderex.ais.ui.adapters.ItemAdapter
 import com.belderex.ais.ui.base.BaseMvpActivity
+import kotlinx.android.synthetic.main.activity_application_grant.*
+import kotlinx.android.synthetic.main.dialog_select_region.*
+import java.io.File
 
 class ApplicationGrantActivity : BaseMvpActivity<ApplicationGrantMvp.Presenter, ApplicationGrantMvp.View>(), ApplicationGrantMvp.View {
 
     override val layoutRes = R.layout.activity_application_grant
 
-    override fun createPresenter(): ApplicationGrantMvp.Presenter = ApplicationGrantPresenter(intent.get<Application>("application"))
+    override fun createPresenter(): ApplicationGrantMvp.Presenter = ApplicationGrantPresenter(application)
+
+    // Started either for a granted event (a new application) or for an existing application.
+    private val application: Application? by lazy { intent.get<Application>("application") }
+
+    private val event: EventInfo? by lazy { intent.get<EventInfo>("event") ?: application?.event }
+
+    private var nominations: List<Item> = emptyList()
+
+    private var projects: List<Item> = emptyList()
+
+    private var applicationData: ApplicationData? = null
+
+    private val questions by lazy { GrantQuestions(this, questionsLayout) }
+
+    private val documentFields by lazy {
+        mapOf(
+            REQUEST_PASSPORT to passportEditText,
+            REQUEST_REQUISITES to requisitesEditText,
+            REQUEST_SNILS to snilsEditText,
+            REQUEST_INN to innEditText
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        eventTitleTextView.text = event?.title
+
+        chooseNominationEditText.setOnClickListener {
+            showItemsDialog(nominations) { NominationItemSelected(it, nominations, this) }
+        }
+        chooseProjectEditText.setOnClickListener {
+            showItemsDialog(projects) { ProjectItemSelected(it, projects, this) }
+        }
+        documentFields.forEach { (requestCode, field) ->
+            field.setOnClickListener {
+                withPermissions(PERMISSIONS_STORAGE, requestCode) { chooseFromStorage(requestCode) }
+            }
+        }
+        submitTextView.setOnClickListener { submit() }
+
+        presenter?.getProjects()
+        if (application != null) {
+            // An existing application only gets its project, nomination and documents attached.
+            formLabelTextView.visibility = View.GONE
+            presenter?.getNominations()
+        } else {
+            event?.let { presenter?.getApplicationForm(it.id) }
+        }
+    }
+
+    private fun showItemsDialog(items: List<Item>, onSelected: (Dialog) -> (Item, Int) -> Unit) {
+        dialog(this, R.layout.dialog_select_region) {
+            this.localitiesRecyclerView.adapter = ItemAdapter().apply {
+                setItems(items)
+                onItemClick(onSelected(this@dialog))
+            }
+        }.show()
+    }
+
+    private fun submit() {
+        if (application != null) {
+            presenter?.attachGrandApplication()
+        } else {
+            questions.readAnswers()
+            presenter?.postApplicationForm(applicationData)
+        }
+    }
 
     override fun showNominations(nominations: List<Item>) {
+        this.nominations = nominations
     }
 
     override fun showProjects(itemsData: ItemsData) {
+        projects = itemsData.items
     }
 
     override fun showApplicationForm(applicationData: ApplicationData) {
+        this.applicationData = applicationData
+        questions.show(applicationData.questions)
+        // The presenter knows the event's shift only once the form has loaded.
+        presenter?.getNominations()
     }
 
     override fun showErrors(form: List<BaseInnerError<List<String>>>?) {
+        questions.showErrors(form)
     }
 
     override fun updateFile(path: String, requestCode: Int) {
+        documentFields[requestCode]?.setText(File(path).name)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) {
+            return
+        }
+        if (requestCode in documentFields) {
+            presenter?.setFile(requestCode, data)
+        } else if (questions.isFileRequest(requestCode)) {
+            questions.setFile(requestCode, data)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Storage is asked for only before picking a file, under that file's request code.
+        if (grantResults.isNotEmpty() && !grantResults.contains(PackageManager.PERMISSION_DENIED)) {
+            chooseFromStorage(requestCode)
+        }
     }
 }

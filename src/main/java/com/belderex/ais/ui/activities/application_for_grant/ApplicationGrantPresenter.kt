@@ -114,6 +114,7 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
             // string() consumes the body, so it can be read only once.
             val apiError = ObjectMapperProvider().value.fromJson(string(), ApiError::class.java)
             val errors = apiError?.errors
+            view?.showMessage(errors?.message)
             view?.showErrors(errors?.form)
         } catch (error: Exception) {
             error.printStackTrace()
@@ -137,8 +138,7 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
                     innPath,
                     nomination
                 ),
-                onSuccess = {
-                })
+                onSuccess = this::onSuccess)
         })
     }
 }

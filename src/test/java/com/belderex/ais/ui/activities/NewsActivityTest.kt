@@ -1,5 +1,6 @@
 package com.belderex.ais.ui.activities
 
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -9,6 +10,8 @@ import com.belderex.ais.ServerTest
 import com.belderex.ais.ui.activities.news.NewsActivity
 import com.belderex.ais.ui.activities.news_detail.NewsDetailActivity
 import com.belderex.ais.util.Constants
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,6 +38,8 @@ class NewsActivityTest : ServerTest() {
         assertEquals(11, list.adapter!!.itemCount)
         assertEquals("Старт грантового конкурса", list.headerAt(0))
 
+        // as on a device, the next page's answer arrives on the main looper after the loading row is bound
+        RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
         list.scrollToPosition(10)
         idle()
 

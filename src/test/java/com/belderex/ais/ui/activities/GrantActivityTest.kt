@@ -6,6 +6,7 @@ import android.os.Environment
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.belderex.ais.R
 import com.belderex.ais.ServerTest
@@ -13,6 +14,7 @@ import com.belderex.ais.ui.activities.grant.GrantActivity
 import com.belderex.ais.ui.activities.news.NewsActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -21,6 +23,12 @@ import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 class GrantActivityTest : ServerTest() {
+
+    /** FileProvider keeps the roots it read in a static cache, which would still point at an earlier test's storage. */
+    @Before
+    fun forgetFileProviderRoots() {
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+    }
 
     @Test
     fun contestDocumentWithPermissionCopiesPdfAndStartsViewer() {

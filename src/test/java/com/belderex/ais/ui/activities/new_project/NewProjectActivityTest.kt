@@ -1,0 +1,152 @@
+package com.belderex.ais.ui.activities.new_project
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.belderex.ais.R
+import com.belderex.ais.ServerTest
+import com.belderex.ais.data.models.NewProjectParams
+import com.belderex.ais.data.models.Plan
+import com.belderex.ais.data.models.Smeta
+import com.belderex.ais.ext.ui.intent
+import com.belderex.ais.provider.ApiClientProvider
+import com.belderex.ais.util.Constants
+import com.belderex.ais.util.Utils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+class NewProjectActivityTest : ServerTest() {
+
+    private fun open(vararg extras: Pair<String, Any?>) = Robolectric.buildActivity(NewProjectActivity::class.java,
+            RuntimeEnvironment.getApplication().intent(NewProjectActivity::class, *extras)).setup().get()
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** Fills the latest dialog's fields (id to text) and confirms it. */
+    private fun fillDialog(vararg fields: Pair<Int, String>) {
+        val dialog = ShadowDialog.getLatestDialog()
+        fields.forEach { (id, text) -> dialog.findViewById<EditText>(id).setText(text) }
+        dialog.findViewById<View>(R.id.addTextView).performClick()
+        idle()
+    }
+
+    private fun Activity.addSmeta(title: String, cost: String, quantity: String) {
+        click(R.id.addSmetaTextView)
+        fillDialog(R.id.denominationEditText to title, R.id.costEditText to cost, R.id.quantityEditText to quantity)
+    }
+
+    private fun Activity.addPlan(task: String, begin: String, end: String) {
+        click(R.id.addPlanTextView)
+        fillDialog(R.id.taskEditText to task, R.id.methodEditText to "Встречи", R.id.performanceEditText to "100 участников",
+                R.id.implementationBeginEditText to begin, R.id.implementationEndEditText to end)
+    }
+
+    @Test
+    fun newProjectWithEstimatePlanAndFileIsStored() {
+        signIn()
+        val activity = open()
+        activity.type(R.id.nameEditText, "Школа вожатых")
+        activity.type(R.id.beginAtEditText, "01.03.2027")
+        activity.type(R.id.endAtEditText, "30.06.2027")
+        activity.type(R.id.grantAmountEditText, "100000")
+        activity.type(R.id.coFinancingAmountEditText, "20000")
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        activity.click(R.id.addFileTextView)
+        val file = File(activity.cacheDir, "smeta.pdf").apply { writeText("%PDF-1.4") }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idle()
+
+        activity.click(R.id.rbSmeta)
+        activity.addSmeta("Канцтовары", "150", "3")
+        activity.addSmeta("Аренда зала", "1000", "2")
+        assertEquals("2450 ₽", activity.findViewById<TextView>(R.id.smetaTotalTextView).text.toString())
+
+        activity.click(R.id.rbPlan)
+        activity.addPlan("Набор участников", "01.03.2027", "31.03.2027")
+        activity.addPlan("Смена", "01.06.2027", "14.06.2027")
+
+        activity.click(R.id.saveTextView)
+
+        val stored = server.projects.single()
+        assertEquals("Школа вожатых", stored["name"].asString)
+        assertEquals("2027-03-01", stored["begin_at"].asString)
+        assertEquals("2027-06-30", stored["end_at"].asString)
+        assertEquals(100000, stored["grant_amount"].asInt)
+        assertEquals(20000, stored["co_financing_amount"].asInt)
+        assertEquals(listOf("Канцтовары" to 450, "Аренда зала" to 2000), stored["cost_estimation"].asJsonArray.map {
+            it.asJsonObject["title"].asString to it.asJsonObject["cost"].asInt * it.asJsonObject["quantity"].asInt })
+        assertEquals(listOf("Набор участников" to "2027-03-01", "Смена" to "2027-06-01"), stored["implementation_plan"].asJsonArray.map {
+            it.asJsonObject["task"].asString to it.asJsonObject["begin_at"].asString })
+        val url = stored["additional_files"].asJsonArray.single().asJsonObject["download_url"].asString
+        assertEquals("%PDF-1.4", String(server.uploads.getValue(url.substringAfterLast('/'))))
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun editingShowsStoredValuesAndSavesChanges() {
+        signIn()
+        val id = ApiClientProvider().value.createProject(NewProjectParams().apply {
+            name = "Школа вожатых"
+            beginAt = Utils.getCalendarTime("2027-03-01", Constants.DATE_TIME_FORMAT)
+            endAt = Utils.getCalendarTime("2027-06-30", Constants.DATE_TIME_FORMAT)
+            grantAmount = 100000
+            implementationSmeta = arrayListOf(Smeta("Канцтовары", 150, 3), Smeta("Аренда зала", 1000, 2))
+            implementationPlan = arrayListOf(Plan("Смена", "Встречи", "100 участников",
+                    Utils.getCalendarTime("2027-06-01", Constants.DATE_TIME_FORMAT), Utils.getCalendarTime("2027-06-14", Constants.DATE_TIME_FORMAT)))
+        }).blockingGet().data.id
+
+        val activity = open("projectId" to id)
+        idle()
+        assertEquals("Школа вожатых", activity.findViewById<EditText>(R.id.nameEditText).text.toString())
+        assertEquals("01.03.2027", activity.findViewById<EditText>(R.id.beginAtEditText).text.toString())
+        assertEquals("100000", activity.findViewById<EditText>(R.id.grantAmountEditText).text.toString())
+        assertEquals("2450 ₽", activity.findViewById<TextView>(R.id.smetaTotalTextView).text.toString())
+
+        activity.type(R.id.nameEditText, "Школа вожатых 2.0")
+        activity.click(R.id.rbSmeta)
+        val rows = activity.findViewById<RecyclerView>(R.id.smetaRecyclerView)
+        assertEquals(2, rows.childCount)
+        rows.getChildAt(0).findViewById<View>(R.id.deleteTextView).performClick()
+        idle()
+        assertEquals("2000 ₽", activity.findViewById<TextView>(R.id.smetaTotalTextView).text.toString())
+        activity.click(R.id.saveTextView)
+
+        val stored = server.projects.single()
+        assertEquals("Школа вожатых 2.0", stored["name"].asString)
+        assertEquals(listOf("Аренда зала"), stored["cost_estimation"].asJsonArray.map { it.asJsonObject["title"].asString })
+        assertEquals(1, stored["implementation_plan"].asJsonArray.size())
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun savingWithoutNameShowsServerErrorUnderName() {
+        signIn()
+        val activity = open()
+        activity.type(R.id.grantAmountEditText, "100000")
+        activity.click(R.id.saveTextView)
+
+        val error = activity.findViewById<TextView>(R.id.nameErrorTextView)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals("Введите название проекта", error.text.toString())
+        assertTrue(server.projects.isEmpty())
+        assertTrue(!activity.isFinishing)
+    }
+}

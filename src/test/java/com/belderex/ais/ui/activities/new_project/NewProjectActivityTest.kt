@@ -13,8 +13,8 @@ import com.belderex.ais.ServerTest
 import com.belderex.ais.data.models.NewProjectParams
 import com.belderex.ais.data.models.Plan
 import com.belderex.ais.data.models.Smeta
-import com.belderex.ais.ext.ui.intent
 import com.belderex.ais.provider.ApiClientProvider
+import com.belderex.ais.ui.activities.calendar.CalendarActivity
 import com.belderex.ais.util.Constants
 import com.belderex.ais.util.Utils
 import org.junit.Assert.assertEquals
@@ -28,8 +28,20 @@ import java.io.File
 
 class NewProjectActivityTest : ServerTest() {
 
-    private fun open(vararg extras: Pair<String, Any?>) = Robolectric.buildActivity(NewProjectActivity::class.java,
-            RuntimeEnvironment.getApplication().intent(NewProjectActivity::class, *extras)).setup().get()
+    private fun openList() = Robolectric.buildActivity(CalendarActivity::class.java).setup().get().apply { click(R.id.menuProjects) }
+
+    /** The form the list started, opened with the intent the list built. */
+    private fun CalendarActivity.startedForm(): Pair<Intent, NewProjectActivity> {
+        val started = shadowOf(this).nextStartedActivity
+        return started to Robolectric.buildActivity(NewProjectActivity::class.java, started).setup().get()
+    }
+
+    private fun CalendarActivity.shownProjects(): List<String> {
+        val list = findViewById<RecyclerView>(R.id.projectsRecyclerView)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tasksTextView).text.toString() }
+    }
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
@@ -60,7 +72,9 @@ class NewProjectActivityTest : ServerTest() {
     @Test
     fun newProjectWithEstimatePlanAndFileIsStored() {
         signIn()
-        val activity = open()
+        val list = openList()
+        list.click(R.id.createTextView)
+        val (started, activity) = list.startedForm()
         activity.type(R.id.nameEditText, "Школа вожатых")
         activity.type(R.id.beginAtEditText, "01.03.2027")
         activity.type(R.id.endAtEditText, "30.06.2027")
@@ -96,14 +110,15 @@ class NewProjectActivityTest : ServerTest() {
             it.asJsonObject["task"].asString to it.asJsonObject["begin_at"].asString })
         val url = stored["additional_files"].asJsonArray.single().asJsonObject["download_url"].asString
         assertEquals("%PDF-1.4", String(server.uploads.getValue(url.substringAfterLast('/'))))
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
+        shadowOf(list).receiveResult(started, shadowOf(activity).resultCode, null)
+        assertEquals(listOf("Школа вожатых"), list.shownProjects())
     }
 
     @Test
     fun editingShowsStoredValuesAndSavesChanges() {
         signIn()
-        val id = ApiClientProvider().value.createProject(NewProjectParams().apply {
+        ApiClientProvider().value.createProject(NewProjectParams().apply {
             name = "Школа вожатых"
             beginAt = Utils.getCalendarTime("2027-03-01", Constants.DATE_TIME_FORMAT)
             endAt = Utils.getCalendarTime("2027-06-30", Constants.DATE_TIME_FORMAT)
@@ -111,9 +126,12 @@ class NewProjectActivityTest : ServerTest() {
             implementationSmeta = arrayListOf(Smeta("Канцтовары", 150, 3), Smeta("Аренда зала", 1000, 2))
             implementationPlan = arrayListOf(Plan("Смена", "Встречи", "100 участников",
                     Utils.getCalendarTime("2027-06-01", Constants.DATE_TIME_FORMAT), Utils.getCalendarTime("2027-06-14", Constants.DATE_TIME_FORMAT)))
-        }).blockingGet().data.id
+        }).blockingGet()
 
-        val activity = open("projectId" to id)
+        val list = openList()
+        assertEquals(listOf("Школа вожатых"), list.shownProjects())
+        list.findViewById<RecyclerView>(R.id.projectsRecyclerView).getChildAt(0).findViewById<View>(R.id.editTextView).performClick()
+        val (started, activity) = list.startedForm()
         idle()
         assertEquals("Школа вожатых", activity.findViewById<EditText>(R.id.nameEditText).text.toString())
         assertEquals("01.03.2027", activity.findViewById<EditText>(R.id.beginAtEditText).text.toString())
@@ -133,13 +151,14 @@ class NewProjectActivityTest : ServerTest() {
         assertEquals("Школа вожатых 2.0", stored["name"].asString)
         assertEquals(listOf("Аренда зала"), stored["cost_estimation"].asJsonArray.map { it.asJsonObject["title"].asString })
         assertEquals(1, stored["implementation_plan"].asJsonArray.size())
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        shadowOf(list).receiveResult(started, shadowOf(activity).resultCode, null)
+        assertEquals(listOf("Школа вожатых 2.0"), list.shownProjects())
     }
 
     @Test
     fun savingWithoutNameShowsServerErrorUnderName() {
         signIn()
-        val activity = open()
+        val activity = Robolectric.buildActivity(NewProjectActivity::class.java).setup().get()
         activity.type(R.id.grantAmountEditText, "100000")
         activity.click(R.id.saveTextView)
 

@@ -310,11 +310,20 @@ class AisStubServer {
         if (!shift["is_registration_open"].asBoolean) return fail(422, "Регистрация на эту смену закрыта")
         val (answers, errors) = answers(q, event)
         if (errors.size() > 0) return fail(422, "Заполните обязательные поля", mapOf("form" to errors))
+        if ("nomination_id" in q.fields) grantError(q, u, shift)?.let { return fail(422, it) }
         val application = obj("id" to nextId++, "created_at" to today, "event" to event, "shift" to shift, "city" to event["city"],
             "region" to event["region"], "user_id" to u["id"], "answers" to answers, "documents" to documents(q), "trend" to q.fields["trend"]?.toIntOrNull(),
             "project_id" to ownProject(u, q.fields["project_id"])?.get("id"), "nomination_id" to q.fields["nomination_id"]?.toIntOrNull())
         applications += application
         return ok(setStatus(application, if (source(event)["premoderation"]?.asBoolean == true) "in_review" else "approved"))
+    }
+
+    /** A grant application needs one of the user's projects, a nomination of the shift and the four scans. */
+    private fun grantError(q: Req, u: JsonObject, shift: JsonObject) = when {
+        ownProject(u, q.fields["project_id"]) == null -> "Выберите проект"
+        shift["nominations"]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject }.orEmpty().at(q.fields["nomination_id"]) == null -> "Выберите номинацию"
+        GRANT_DOCUMENTS.any { it !in q.files } -> "Загрузите все документы"
+        else -> null
     }
 
     /** Every uploaded part that is not a form answer, such as the grant's passport, bank, SNILS and INN scans: part name -> link. */
@@ -342,8 +351,11 @@ class AisStubServer {
 
     private fun saveProject(q: Req, u: JsonObject, old: JsonObject?): MockResponse {
         val f = q.fields
-        if (f["name"].isNullOrBlank()) return fail(422, "Проверьте поля проекта", mapOf("name" to listOf("Введите название проекта")))
-        val p = obj("id" to (old?.get("id") ?: nextId++), "user_id" to u["id"], "created_at" to (old?.get("created_at") ?: today),
+        val errors = required(f, listOf("begin_at", "end_at")) +
+            (if (f["name"].isNullOrBlank()) mapOf("name" to listOf("Введите название проекта")) else emptyMap())
+        if (errors.isNotEmpty()) return fail(422, "Проверьте поля проекта", errors)
+        val id = old?.get("id") ?: JsonPrimitive(nextId++)
+        val p = obj("id" to id, "user_id" to u["id"], "created_at" to (old?.get("created_at") ?: today), "export_url" to "${base}media/project-$id.pdf",
             "begin_at" to f["begin_at"], "end_at" to f["end_at"], "grant_amount" to f["grant_amount"]?.toIntOrNull(),
             "co_financing_amount" to f["co_financing_amount"]?.toIntOrNull(), "cost_estimation" to rows(f, "cost_estimation", "title", "cost quantity"),
             "implementation_plan" to rows(f, "implementation_plan", "task implementation_method begin_at end_at effectiveness_indicators", ""))
@@ -425,6 +437,7 @@ class AisStubServer {
         if (errors.isEmpty()) then() else fail(422, "Проверьте правильность заполнения полей", errors)
 
     companion object {
+        val GRANT_DOCUMENTS = listOf("file_passport_scan", "file_bank_account", "snils_scan", "inn_scan")
         val STATUS_TITLES = mapOf("in_review" to "Рассматривается", "approved" to "Одобрена", "confirmed" to "Подтверждена",
             "attended" to "Присутствовал", "rejected" to "Отклонена", "recall" to "Отозвана")
         const val PROJECT_TEXTS = "name participator_info spreading_geography annotation description target_groups aim tasks implementation_methods " +

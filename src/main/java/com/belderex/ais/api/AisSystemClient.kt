@@ -461,31 +461,39 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
                 }
             }
         }
-        // The four document paths are not checked for emptiness, unlike the optional photo
-        // elsewhere. Each one always becomes a file part.
-        val file = File(passportPath)
-        val requestPassportFile =
-            RequestBody.create(MediaType.parse(file.mimeType()), file)
-        map["file_passport_scan\"; filename=\"${file.name}\""] =
-            requestPassportFile
+        // A document becomes a file part only when one was chosen, as the optional photo does
+        // elsewhere, so a missing one reaches the server as missing.
+        if (passportPath.isNotEmpty()) {
+            val file = File(passportPath)
+            val requestPassportFile =
+                RequestBody.create(MediaType.parse(file.mimeType()), file)
+            map["file_passport_scan\"; filename=\"${file.name}\""] =
+                requestPassportFile
+        }
 
-        val file_b = File(requisitesPath)
-        val requestRequisitesFile =
-            RequestBody.create(MediaType.parse(file_b.mimeType()), file_b)
-        map["file_bank_account\"; filename=\"${file_b.name}\""] =
-            requestRequisitesFile
+        if (requisitesPath.isNotEmpty()) {
+            val file_b = File(requisitesPath)
+            val requestRequisitesFile =
+                RequestBody.create(MediaType.parse(file_b.mimeType()), file_b)
+            map["file_bank_account\"; filename=\"${file_b.name}\""] =
+                requestRequisitesFile
+        }
 
-        val file_s = File(snilsPath)
-        val requestSnilsFile =
-            RequestBody.create(MediaType.parse(file_s.mimeType()), file_s)
-        map["snils_scan\"; filename=\"${file_s.name}\""] =
-            requestSnilsFile
+        if (snilsPath.isNotEmpty()) {
+            val file_s = File(snilsPath)
+            val requestSnilsFile =
+                RequestBody.create(MediaType.parse(file_s.mimeType()), file_s)
+            map["snils_scan\"; filename=\"${file_s.name}\""] =
+                requestSnilsFile
+        }
 
-        val file_i = File(innPath)
-        val requestInnFile =
-            RequestBody.create(MediaType.parse(file_i.mimeType()), file_i)
-        map["inn_scan\"; filename=\"${file_i.name}\""] =
-            requestInnFile
+        if (innPath.isNotEmpty()) {
+            val file_i = File(innPath)
+            val requestInnFile =
+                RequestBody.create(MediaType.parse(file_i.mimeType()), file_i)
+            map["inn_scan\"; filename=\"${file_i.name}\""] =
+                requestInnFile
+        }
 
         // A null nomination or project is sent as the text "null".
         nomination?.id.toString().toMultipartBody("nomination_id", map)
@@ -494,9 +502,9 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
         if (event.isGranted) {
             "0".toMultipartBody("fiz_yur_type", map)
             // When the event is granted, project_id is put a second time under the same key, and a
-            // map holds one value per key. No nomination_id is re-added here, because it was
-            // already put above.
-            items?.items?.first()?.id.toString().toMultipartBody("project_id", map)
+            // map holds one value per key: the chosen project, else the user's first one. No
+            // nomination_id is re-added here, because it was already put above.
+            (project?.id ?: items?.items?.firstOrNull()?.id).toString().toMultipartBody("project_id", map)
             "${event.shifts.first().id}".toMultipartBody("event_shift_id", map)
         }
         "${event.id}".toMultipartBody("event_id", map)
@@ -520,25 +528,34 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
                     requisitesPath: String, snilsPath: String, innPath: String,
                     nomination: Item?): Single<BaseResponse<Any>> {
         val map: LinkedHashMap<String, RequestBody> = linkedMapOf()
-        val file = File(passportPath)
-        val requestFile =
-            RequestBody.create(MediaType.parse(file.mimeType()), file)
-        map["file_passport_scan\"; filename=\"${file.name}\""] = requestFile
+        // As in registrationOnEventGrant, only a chosen document becomes a file part.
+        if (passportPath.isNotEmpty()) {
+            val file = File(passportPath)
+            val requestFile =
+                RequestBody.create(MediaType.parse(file.mimeType()), file)
+            map["file_passport_scan\"; filename=\"${file.name}\""] = requestFile
+        }
 
-        val file_b = File(requisitesPath)
-        val requestFile_b =
-            RequestBody.create(MediaType.parse(file_b.mimeType()), file_b)
-        map["file_bank_account\"; filename=\"${file_b.name}\""] = requestFile_b
+        if (requisitesPath.isNotEmpty()) {
+            val file_b = File(requisitesPath)
+            val requestFile_b =
+                RequestBody.create(MediaType.parse(file_b.mimeType()), file_b)
+            map["file_bank_account\"; filename=\"${file_b.name}\""] = requestFile_b
+        }
 
-        val file_s = File(snilsPath)
-        val requestFile_s =
-            RequestBody.create(MediaType.parse(file_s.mimeType()), file_s)
-        map["snils_scan\"; filename=\"${file_s.name}\""] = requestFile_s
+        if (snilsPath.isNotEmpty()) {
+            val file_s = File(snilsPath)
+            val requestFile_s =
+                RequestBody.create(MediaType.parse(file_s.mimeType()), file_s)
+            map["snils_scan\"; filename=\"${file_s.name}\""] = requestFile_s
+        }
 
-        val file_i = File(innPath)
-        val requestFile_i =
-            RequestBody.create(MediaType.parse(file_i.mimeType()), file_i)
-        map["inn_scan\"; filename=\"${file_i.name}\""] = requestFile_i
+        if (innPath.isNotEmpty()) {
+            val file_i = File(innPath)
+            val requestFile_i =
+                RequestBody.create(MediaType.parse(file_i.mimeType()), file_i)
+            map["inn_scan\"; filename=\"${file_i.name}\""] = requestFile_i
+        }
 
         nomination?.id.toString().toMultipartBody("nomination_id", map)
         project?.id.toString().toMultipartBody("project_id", map)

@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.Calendar
 
 class ApplicationGrantActivityTest : ServerTest() {
 
@@ -44,7 +45,7 @@ class ApplicationGrantActivityTest : ServerTest() {
     @Before
     fun openGrantApplication() {
         signIn()
-        projectId = ApiClientProvider().value.createProject(NewProjectParams().apply { name = "Зелёный двор" }).blockingGet().data.id!!
+        projectId = ApiClientProvider().value.createProject(NewProjectParams().apply { name = "Зелёный двор"; beginAt = Calendar.getInstance(); endAt = Calendar.getInstance() }).blockingGet().data.id!!
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val detail = Robolectric.buildActivity(EventDetailActivity::class.java, app.intent(EventDetailActivity::class, "eventId" to 4)).setup().get()
@@ -53,15 +54,18 @@ class ApplicationGrantActivityTest : ServerTest() {
 
         pick(R.id.chooseNominationEditText, 1)
         pick(R.id.chooseProjectEditText, 0)
-        listOf(R.id.passportEditText, R.id.requisitesEditText, R.id.snilsEditText, R.id.innEditText).forEachIndexed { i, id ->
-            activity.findViewById<View>(id).performClick()
-            val picker = shadowOf(activity).nextStartedActivityForResult
-            val file = File(app.cacheDir, "document$i.pdf").apply { writeText("scan $i") }
-            shadowOf(activity).callOnActivityResult(picker.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        }
         answer<Spinner>(203).setSelection(2)
         answer<RadioGroup>(204).check(answer<RadioGroup>(204).getChildAt(1).id)
         answer<EditText>(207).setText("01.10.2025")
+    }
+
+    private fun attachDocuments() {
+        listOf(R.id.passportEditText, R.id.requisitesEditText, R.id.snilsEditText, R.id.innEditText).forEachIndexed { i, id ->
+            activity.findViewById<View>(id).performClick()
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            val file = File(activity.cacheDir, "document$i.pdf").apply { writeText("scan $i") }
+            shadowOf(activity).callOnActivityResult(picker.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
     }
 
     private fun pick(field: Int, position: Int) {
@@ -77,6 +81,7 @@ class ApplicationGrantActivityTest : ServerTest() {
 
     @Test
     fun grantApplicationReachesServer() {
+        attachDocuments()
         answer<EditText>(202).setText("Благоустройство двора силами жителей")
         activity.findViewById<View>(R.id.submitTextView).performClick()
 
@@ -101,6 +106,16 @@ class ApplicationGrantActivityTest : ServerTest() {
         val error = question(202).findViewById<TextView>(R.id.questionErrorTextView)
         assertEquals(View.VISIBLE, error.visibility)
         assertEquals("Заполните поле «Кратко опишите проект»", error.text.toString())
+        assertTrue(server.applications.isEmpty())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun missingDocumentsShowServerErrorAndNothingStored() {
+        answer<EditText>(202).setText("Благоустройство двора силами жителей")
+        activity.findViewById<View>(R.id.submitTextView).performClick()
+
+        assertEquals("Загрузите все документы", ShadowToast.getTextOfLatestToast())
         assertTrue(server.applications.isEmpty())
         assertFalse(activity.isFinishing)
     }

@@ -2,10 +2,9 @@ package com.belderex.ais.ui.activities
 
 import android.Manifest
 import android.content.Intent
-import android.os.Environment
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import com.belderex.ais.R
+import com.belderex.ais.grantedPublicDownloads
 import com.belderex.ais.provider.PreferencesProvider
 import com.belderex.ais.ui.activities.calendar.CalendarActivity
 import org.junit.Assert.assertArrayEquals
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,14 +38,11 @@ class ChoiceEnterActivityTest {
 
     @Test
     fun policyLinkWithPermissionCopiesPdfAndStartsViewer() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*storage)
-        // As on a device, the public Downloads folder lies inside external storage.
-        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
-        ShadowEnvironment.setExternalStorageDirectory(downloads.parentFile!!.toPath())
+        val downloads = grantedPublicDownloads()
         val activity = Robolectric.buildActivity(ChoiceEnterActivity::class.java).setup().get()
         activity.findViewById<TextView>(R.id.policyTextView).performClick()
 
-        val copied = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "myfile.pdf")
+        val copied = File(downloads, "myfile.pdf")
         val expected = activity.resources.openRawResource(R.raw.policy).use { it.readBytes() }
         assertArrayEquals(expected, copied.readBytes())
         val viewer = shadowOf(activity).nextStartedActivity

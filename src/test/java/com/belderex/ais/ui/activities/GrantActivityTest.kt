@@ -1,42 +1,27 @@
 package com.belderex.ais.ui.activities
 
-import android.Manifest
 import android.content.Intent
-import android.os.Environment
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.belderex.ais.R
 import com.belderex.ais.ServerTest
+import com.belderex.ais.grantedPublicDownloads
 import com.belderex.ais.ui.activities.grant.GrantActivity
 import com.belderex.ais.ui.activities.news.NewsActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 class GrantActivityTest : ServerTest() {
 
-    /** FileProvider keeps the roots it read in a static cache, which would still point at an earlier test's storage. */
-    @Before
-    fun forgetFileProviderRoots() {
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
-    }
-
     @Test
     fun contestDocumentWithPermissionCopiesPdfAndStartsViewer() {
-        shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        // As on a device, the public Downloads folder lies inside external storage.
-        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
-        ShadowEnvironment.setExternalStorageDirectory(downloads.parentFile!!.toPath())
+        val downloads = grantedPublicDownloads()
         // a guest reaches the grants from the news screen's bar
         val news = Robolectric.buildActivity(NewsActivity::class.java).setup().get()
         news.findViewById<View>(R.id.rbGrants).performClick()

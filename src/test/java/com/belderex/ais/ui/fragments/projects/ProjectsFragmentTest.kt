@@ -38,9 +38,7 @@ class ProjectsFragmentTest : ServerTest() {
             beginAt = Utils.getCalendarTime("2027-03-01", Constants.DATE_TIME_FORMAT)
             endAt = Utils.getCalendarTime("2027-06-30", Constants.DATE_TIME_FORMAT)
         }).blockingGet()
-        // The real server exports every project to a PDF; the replacement leaves export_url out.
-        val pdf = "${server.base}media/project.pdf"
-        server.projects.single().addProperty("export_url", pdf)
+        val pdf = server.projects.single()["export_url"].asString
         val browser = Intent(Intent.ACTION_VIEW, Uri.parse(pdf))
         shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(browser,
                 ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })

@@ -461,39 +461,12 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
                 }
             }
         }
-        // A document becomes a file part only when one was chosen, as the optional photo does
-        // elsewhere, so a missing one reaches the server as missing.
-        if (passportPath.isNotEmpty()) {
-            val file = File(passportPath)
-            val requestPassportFile =
-                RequestBody.create(MediaType.parse(file.mimeType()), file)
-            map["file_passport_scan\"; filename=\"${file.name}\""] =
-                requestPassportFile
-        }
-
-        if (requisitesPath.isNotEmpty()) {
-            val file_b = File(requisitesPath)
-            val requestRequisitesFile =
-                RequestBody.create(MediaType.parse(file_b.mimeType()), file_b)
-            map["file_bank_account\"; filename=\"${file_b.name}\""] =
-                requestRequisitesFile
-        }
-
-        if (snilsPath.isNotEmpty()) {
-            val file_s = File(snilsPath)
-            val requestSnilsFile =
-                RequestBody.create(MediaType.parse(file_s.mimeType()), file_s)
-            map["snils_scan\"; filename=\"${file_s.name}\""] =
-                requestSnilsFile
-        }
-
-        if (innPath.isNotEmpty()) {
-            val file_i = File(innPath)
-            val requestInnFile =
-                RequestBody.create(MediaType.parse(file_i.mimeType()), file_i)
-            map["inn_scan\"; filename=\"${file_i.name}\""] =
-                requestInnFile
-        }
+        // A document becomes a file part only when one was chosen, so a missing one reaches the
+        // server as missing.
+        map.putFile("file_passport_scan", passportPath)
+        map.putFile("file_bank_account", requisitesPath)
+        map.putFile("snils_scan", snilsPath)
+        map.putFile("inn_scan", innPath)
 
         // A null nomination or project is sent as the text "null".
         nomination?.id.toString().toMultipartBody("nomination_id", map)
@@ -528,34 +501,10 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
                     requisitesPath: String, snilsPath: String, innPath: String,
                     nomination: Item?): Single<BaseResponse<Any>> {
         val map: LinkedHashMap<String, RequestBody> = linkedMapOf()
-        // As in registrationOnEventGrant, only a chosen document becomes a file part.
-        if (passportPath.isNotEmpty()) {
-            val file = File(passportPath)
-            val requestFile =
-                RequestBody.create(MediaType.parse(file.mimeType()), file)
-            map["file_passport_scan\"; filename=\"${file.name}\""] = requestFile
-        }
-
-        if (requisitesPath.isNotEmpty()) {
-            val file_b = File(requisitesPath)
-            val requestFile_b =
-                RequestBody.create(MediaType.parse(file_b.mimeType()), file_b)
-            map["file_bank_account\"; filename=\"${file_b.name}\""] = requestFile_b
-        }
-
-        if (snilsPath.isNotEmpty()) {
-            val file_s = File(snilsPath)
-            val requestFile_s =
-                RequestBody.create(MediaType.parse(file_s.mimeType()), file_s)
-            map["snils_scan\"; filename=\"${file_s.name}\""] = requestFile_s
-        }
-
-        if (innPath.isNotEmpty()) {
-            val file_i = File(innPath)
-            val requestFile_i =
-                RequestBody.create(MediaType.parse(file_i.mimeType()), file_i)
-            map["inn_scan\"; filename=\"${file_i.name}\""] = requestFile_i
-        }
+        map.putFile("file_passport_scan", passportPath)
+        map.putFile("file_bank_account", requisitesPath)
+        map.putFile("snils_scan", snilsPath)
+        map.putFile("inn_scan", innPath)
 
         nomination?.id.toString().toMultipartBody("nomination_id", map)
         project?.id.toString().toMultipartBody("project_id", map)
@@ -1084,4 +1033,12 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
         return client.editProfile(map)
     }
 
+    /**
+     * Puts the file at path as a file part named name; an empty path (nothing chosen) puts nothing.
+     */
+    private fun MutableMap<String, RequestBody>.putFile(name: String, path: String) {
+        if (path.isEmpty()) return
+        val file = File(path)
+        this["$name\"; filename=\"${file.name}\""] = RequestBody.create(MediaType.parse(file.mimeType()), file)
+    }
 }

@@ -24,7 +24,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp")
+@Config(qualifiers = "ru-w360dp-h740dp")
 class Start {
 
     @Test

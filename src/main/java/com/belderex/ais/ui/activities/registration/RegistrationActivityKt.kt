@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
@@ -21,15 +20,11 @@ import com.belderex.ais.data.models.Job
 import com.belderex.ais.data.models.MessageError
 import com.belderex.ais.data.models.SuggestionType
 import com.belderex.ais.data.models.User
-import com.belderex.ais.ext.net.extractPath
 import com.belderex.ais.ext.text.afterTextChangedQuick
 import com.belderex.ais.ext.text.joinWithDelimiter
 import com.belderex.ais.ext.text.string
-import com.belderex.ais.ext.ui.chooseFromGallery
 import com.belderex.ais.ext.ui.get
 import com.belderex.ais.ext.ui.load
-import com.belderex.ais.ext.ui.takePhoto
-import com.belderex.ais.ext.ui.withPermissions
 import com.belderex.ais.ui.adapters.ActivityAdapter
 import com.belderex.ais.ui.adapters.CareerAdapter
 import com.belderex.ais.ui.adapters.EducationAdapter
@@ -94,7 +89,10 @@ class RegistrationActivity : BaseMvpActivity<RegistrationMvp.Presenter, Registra
 
     private var geoData: List<CommonData>? = null
 
-    private var cameraPath: String? = null
+    private val photo = RegistrationPhoto(this, REQUEST_GALLERY, PERMISSIONS_GALLERY, REQUEST_CAMERA, PERMISSIONS_CAMERA) {
+        urlPhoto = it
+        photoImageView.load(File(it))
+    }
 
     private val addressQueries = PublishSubject.create<Any>()
 
@@ -226,34 +224,18 @@ class RegistrationActivity : BaseMvpActivity<RegistrationMvp.Presenter, Registra
         languageAdapter.clearErrors()
     }
 
-    fun chooseFromGallery() {
-        withPermissions(PERMISSIONS_GALLERY, REQUEST_GALLERY) { chooseFromGallery(REQUEST_GALLERY) }
-    }
+    fun chooseFromGallery() = photo.chooseFromGallery()
 
-    fun takePhoto() {
-        withPermissions(PERMISSIONS_CAMERA, REQUEST_CAMERA) { cameraPath = takePhoto(REQUEST_CAMERA) }
-    }
+    fun takePhoto() = photo.takePhoto()
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (grantResults.isEmpty() || grantResults.contains(PackageManager.PERMISSION_DENIED)) return
-        when (requestCode) {
-            REQUEST_GALLERY -> chooseFromGallery()
-            REQUEST_CAMERA -> takePhoto()
-        }
+        photo.onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != Activity.RESULT_OK) return
-        when (requestCode) {
-            REQUEST_GALLERY -> data?.data?.extractPath()
-            REQUEST_CAMERA -> cameraPath
-            else -> null
-        }?.let {
-            urlPhoto = it
-            photoImageView.load(File(it))
-        }
+        photo.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun successfulFirstStep() {

@@ -1,11 +1,9 @@
 package com.belderex.ais.ui.activities.registration
 
 import android.Manifest
-import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.widget.AutoCompleteTextView
@@ -19,13 +17,9 @@ import com.belderex.ais.data.models.MessageError
 import com.belderex.ais.ext.date.getDayOfMonth
 import com.belderex.ais.ext.date.getMonth
 import com.belderex.ais.ext.date.getYear
-import com.belderex.ais.ext.net.extractPath
 import com.belderex.ais.ext.text.string
-import com.belderex.ais.ext.ui.chooseFromGallery
 import com.belderex.ais.ext.ui.initLocalityDialog
 import com.belderex.ais.ext.ui.load
-import com.belderex.ais.ext.ui.takePhoto
-import com.belderex.ais.ext.ui.withPermissions
 import com.belderex.ais.ui.base.BaseMvpActivity
 import com.belderex.ais.util.Constants
 import kotlinx.android.synthetic.main.activity_simple_registration.*
@@ -49,7 +43,10 @@ class SimpleRegistrationActivity : BaseMvpActivity<RegistrationMvp.Presenter, Re
 
     private var urlPhoto = ""
 
-    private var cameraPath: String? = null
+    private val photo = RegistrationPhoto(this, REQUEST_GALLERY, PERMISSIONS_GALLERY, REQUEST_CAMERA, PERMISSIONS_CAMERA) {
+        urlPhoto = it
+        photoImageView.load(File(it))
+    }
 
     private var geoData: List<CommonData>? = null
 
@@ -144,34 +141,18 @@ class SimpleRegistrationActivity : BaseMvpActivity<RegistrationMvp.Presenter, Re
         dialog.show()
     }
 
-    private fun chooseFromGallery() {
-        withPermissions(PERMISSIONS_GALLERY, REQUEST_GALLERY) { chooseFromGallery(REQUEST_GALLERY) }
-    }
+    private fun chooseFromGallery() = photo.chooseFromGallery()
 
-    private fun takePhoto() {
-        withPermissions(PERMISSIONS_CAMERA, REQUEST_CAMERA) { cameraPath = takePhoto(REQUEST_CAMERA) }
-    }
+    private fun takePhoto() = photo.takePhoto()
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (grantResults.isEmpty() || grantResults.contains(PackageManager.PERMISSION_DENIED)) return
-        when (requestCode) {
-            REQUEST_GALLERY -> chooseFromGallery()
-            REQUEST_CAMERA -> takePhoto()
-        }
+        photo.onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != Activity.RESULT_OK) return
-        when (requestCode) {
-            REQUEST_GALLERY -> data?.data?.extractPath()
-            REQUEST_CAMERA -> cameraPath
-            else -> null
-        }?.let {
-            urlPhoto = it
-            photoImageView.load(File(it))
-        }
+        photo.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun showCountries(countries: ArrayList<CommonData>) =

@@ -6,10 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RadioGroup
-import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belderex.ais.R
@@ -54,9 +52,11 @@ class ApplicationGrantActivityTest : ServerTest() {
 
         pick(R.id.chooseNominationEditText, 1)
         pick(R.id.chooseProjectEditText, 0)
-        answer<Spinner>(203).setSelection(2)
-        answer<RadioGroup>(204).check(answer<RadioGroup>(204).getChildAt(1).id)
-        answer<EditText>(207).setText("01.10.2025")
+        question(203).findViewById<View>(R.id.answerPickerEditText).performClick()
+        idle()
+        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.localitiesRecyclerView), 1)
+        question(204).findViewById<RadioGroup>(R.id.answerRadioGroup).getChildAt(1).performClick()
+        question(207).findViewById<EditText>(R.id.answerPickerEditText).setText("01.10.2025")
     }
 
     private fun attachDocuments() {
@@ -77,12 +77,11 @@ class ApplicationGrantActivityTest : ServerTest() {
 
     private fun question(id: Int) = activity.findViewById<LinearLayout>(R.id.questionsLayout).findViewWithTag<View>(id)
 
-    private fun <T : View> answer(id: Int) = question(id).findViewById<FrameLayout>(R.id.answerLayout).getChildAt(0) as T
 
     @Test
     fun grantApplicationReachesServer() {
         attachDocuments()
-        answer<EditText>(202).setText("Благоустройство двора силами жителей")
+        question(202).findViewById<EditText>(R.id.answerEditText).setText("Благоустройство двора силами жителей")
         activity.findViewById<View>(R.id.submitTextView).performClick()
 
         val stored = server.applications.single()
@@ -112,7 +111,7 @@ class ApplicationGrantActivityTest : ServerTest() {
 
     @Test
     fun missingDocumentsShowServerErrorAndNothingStored() {
-        answer<EditText>(202).setText("Благоустройство двора силами жителей")
+        question(202).findViewById<EditText>(R.id.answerEditText).setText("Благоустройство двора силами жителей")
         activity.findViewById<View>(R.id.submitTextView).performClick()
 
         assertEquals("Загрузите все документы", ShadowToast.getTextOfLatestToast())

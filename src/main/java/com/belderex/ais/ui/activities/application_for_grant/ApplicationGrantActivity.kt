@@ -7,6 +7,8 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import com.belderex.ais.R
+import com.belderex.ais.data.models.QuestionApplication
+import com.belderex.ais.ui.activities.application_form.QuestionsForm
 import com.belderex.ais.data.models.Application
 import com.belderex.ais.ext.ui.get
 import com.belderex.ais.data.models.ApplicationData
@@ -40,7 +42,7 @@ class ApplicationGrantActivity : BaseMvpActivity<ApplicationGrantMvp.Presenter, 
 
     private var applicationData: ApplicationData? = null
 
-    private val questions by lazy { GrantQuestions(this, questionsLayout) }
+    private val questions by lazy { QuestionsForm(this, questionsLayout, REQUEST_FORM_FILE, REQUEST_FORM_PERMISSIONS) }
 
     private val documentFields by lazy {
         mapOf(
@@ -91,7 +93,6 @@ class ApplicationGrantActivity : BaseMvpActivity<ApplicationGrantMvp.Presenter, 
         if (application != null) {
             presenter?.attachGrandApplication()
         } else {
-            questions.readAnswers()
             presenter?.postApplicationForm(applicationData)
         }
     }
@@ -106,7 +107,7 @@ class ApplicationGrantActivity : BaseMvpActivity<ApplicationGrantMvp.Presenter, 
 
     override fun showApplicationForm(applicationData: ApplicationData) {
         this.applicationData = applicationData
-        questions.show(applicationData.questions)
+        questions.show(applicationData.questions.map { QuestionApplication(it, null) })
         // The presenter knows the event's shift only once the form has loaded.
         presenter?.getNominations()
     }
@@ -126,16 +127,22 @@ class ApplicationGrantActivity : BaseMvpActivity<ApplicationGrantMvp.Presenter, 
         }
         if (requestCode in documentFields) {
             presenter?.setFile(requestCode, data)
-        } else if (questions.isFileRequest(requestCode)) {
-            questions.setFile(requestCode, data)
         }
+        questions.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Storage is asked for only before picking a file, under that file's request code.
-        if (grantResults.isNotEmpty() && !grantResults.contains(PackageManager.PERMISSION_DENIED)) {
+        // Storage is asked for before picking a document, under that document's request code.
+        if (requestCode in documentFields && grantResults.isNotEmpty() && !grantResults.contains(PackageManager.PERMISSION_DENIED)) {
             chooseFromStorage(requestCode)
         }
+        questions.onRequestPermissionsResult(requestCode, grantResults)
+    }
+
+    private companion object {
+        /** Request codes of the form's file question and of the storage permissions it asks for. */
+        const val REQUEST_FORM_FILE = 9100
+        const val REQUEST_FORM_PERMISSIONS = 9101
     }
 }

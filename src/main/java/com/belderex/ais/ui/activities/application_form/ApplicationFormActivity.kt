@@ -1,36 +1,19 @@
 package com.belderex.ais.ui.activities.application_form
 
-import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Bundle
-import android.text.InputType
-import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
-import android.widget.CheckBox
-import android.widget.RadioButton
 import com.belderex.ais.R
 import com.belderex.ais.data.models.Application
 import com.belderex.ais.data.models.ApplicationData
 import com.belderex.ais.data.models.ApplicationDataApplies
 import com.belderex.ais.data.models.BaseInnerError
-import com.belderex.ais.data.models.CommonData
 import com.belderex.ais.data.models.EventInfo
-import com.belderex.ais.data.models.Question
 import com.belderex.ais.data.models.QuestionApplication
-import com.belderex.ais.data.models.TypeField
-import com.belderex.ais.ext.net.extractPath
 import com.belderex.ais.ext.text.afterTextChangedQuick
-import com.belderex.ais.ext.ui.chooseFromStorage
 import com.belderex.ais.ext.ui.get
-import com.belderex.ais.ext.ui.initLocalityDialog
-import com.belderex.ais.ext.ui.showDateReleaseDialog
-import com.belderex.ais.ext.ui.withPermissions
 import com.belderex.ais.ui.base.BaseMvpActivity
 import kotlinx.android.synthetic.main.activity_application_form.*
-import kotlinx.android.synthetic.main.list_item_question.view.*
-import java.io.File
 
 /**
  * Runtime permissions for reading and writing external storage, requested as one group.
@@ -59,8 +42,7 @@ class ApplicationFormActivity : BaseMvpActivity<ApplicationFormMvp.Presenter, Ap
 
     private var loadedShiftId: Int? = null
 
-    /** The file question waiting for the storage picker's answer. */
-    private var fileQuestion: Question? = null
+    private val questions by lazy { QuestionsForm(this, questionsLinearLayout, REQUEST_FILE, REQUEST_PERMISSIONS_FILE) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,116 +92,17 @@ class ApplicationFormActivity : BaseMvpActivity<ApplicationFormMvp.Presenter, Ap
         trendLabelTextView.visibility = if (hasTrends) View.VISIBLE else View.GONE
         localityEditText.visibility = if (hasTrends) View.VISIBLE else View.GONE
 
-        questionsLinearLayout.removeAllViews()
-        questions.forEach { questionsLinearLayout.addView(questionView(it)) }
-    }
-
-    private fun questionView(questionApplication: QuestionApplication): View {
-        val question = questionApplication.question
-        val stored = questionApplication.answer
-        // Gson leaves the list null when the JSON has none; the client reads it for checkboxes.
-        question.outputValueCheckBox = arrayListOf()
-        val answers = question.options.answers.orEmpty()
-
-        val view = LayoutInflater.from(this).inflate(R.layout.list_item_question, questionsLinearLayout, false)
-        view.tag = question.id
-        view.questionTitleTextView.text = question.value
-        view.requiredTextView.visibility = question.options.isVisibleRequired()
-        question.description?.let {
-            view.questionDescriptionTextView.text = it
-            view.questionDescriptionTextView.visibility = View.VISIBLE
-        }
-
-        when (question.type) {
-            TypeField.TEXT, TypeField.TEXT_AREA -> with(view.answerEditText) {
-                visibility = View.VISIBLE
-                if (question.type == TypeField.TEXT_AREA) {
-                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
-                    minLines = 3
-                    gravity = Gravity.TOP or Gravity.START
-                }
-                afterTextChangedQuick { question.outputValueText = it }
-                stored?.let { setText(it.value) }
-                isEnabled = questionApplication.canEditAnswer
-            }
-            TypeField.DATE, TypeField.SELECT -> with(view.answerPickerEditText) {
-                visibility = View.VISIBLE
-                if (question.type == TypeField.DATE) {
-                    setHint(R.string.choose_date_answer)
-                    setOnClickListener { showDateReleaseDialog(this) }
-                } else {
-                    setHint(R.string.choose_answer)
-                    val items = answers.map { CommonData(it.id, it.value) }
-                    setOnClickListener {
-                        initLocalityDialog(this@ApplicationFormActivity, items) { setText(it.name) }.show()
-                    }
-                }
-                afterTextChangedQuick { question.outputValueText = it }
-                stored?.let { setText(it.value) }
-                isEnabled = questionApplication.canEditAnswer
-            }
-            TypeField.RADIO -> with(view.answerRadioGroup) {
-                visibility = View.VISIBLE
-                answers.forEach { answer ->
-                    val radioButton = RadioButton(context)
-                    radioButton.id = View.generateViewId()
-                    radioButton.text = answer.value
-                    radioButton.isEnabled = questionApplication.canEditAnswer
-                    addView(radioButton)
-                    radioButton.setOnCheckedChangeListener { _, isChecked ->
-                        if (isChecked) question.outputValueText = answer.value
-                    }
-                    if (stored?.value == answer.value) radioButton.isChecked = true
-                }
-            }
-            TypeField.CHECK_BOX -> with(view.answerCheckBoxLinearLayout) {
-                visibility = View.VISIBLE
-                val storedValues = (stored?.valueAnswer as? List<*>).orEmpty().map { "$it" }
-                answers.forEachIndexed { index, answer ->
-                    val checkBox = CheckBox(context)
-                    checkBox.text = answer.value
-                    checkBox.isEnabled = questionApplication.canEditAnswer
-                    addView(checkBox)
-                    checkBox.setOnCheckedChangeListener { _, isChecked ->
-                        question.outputValueCheckBox.removeAll { it.second == index }
-                        if (isChecked) question.outputValueCheckBox.add(answer.value to index)
-                        question.outputValueCheckBox.sortBy { it.second }
-                    }
-                    checkBox.isChecked = answer.value in storedValues
-                }
-            }
-            TypeField.FILE -> {
-                view.answerFileLinearLayout.visibility = View.VISIBLE
-                // A stored file is only named: its link is not a local file the client could send.
-                stored?.let { view.fileNameTextView.text = it.value.substringAfterLast('/') }
-                view.chooseFileTextView.isEnabled = questionApplication.canEditAnswer
-                view.chooseFileTextView.setOnClickListener {
-                    fileQuestion = question
-                    withPermissions(PERMISSIONS_STORAGE, REQUEST_PERMISSIONS_FILE) {
-                        chooseFromStorage(REQUEST_FILE)
-                    }
-                }
-            }
-            null -> Unit
-        }
-        return view
+        this.questions.show(questions)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == REQUEST_PERMISSIONS_FILE && grantResults.isNotEmpty()
-                && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
-            chooseFromStorage(REQUEST_FILE)
-        }
+        questions.onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != REQUEST_FILE || resultCode != Activity.RESULT_OK) return
-        val question = fileQuestion ?: return
-        val path = data?.data?.extractPath() ?: return
-        question.outputValueText = path
-        questionsLinearLayout.findViewWithTag<View>(question.id)?.fileNameTextView?.text = File(path).name
+        questions.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun showSuccessfulView(application: Application) {
@@ -227,14 +110,6 @@ class ApplicationFormActivity : BaseMvpActivity<ApplicationFormMvp.Presenter, Ap
     }
 
     override fun showErrors(form: List<BaseInnerError<List<String>>>?) {
-        for (i in 0 until questionsLinearLayout.childCount) {
-            questionsLinearLayout.getChildAt(i).questionErrorTextView.visibility = View.GONE
-        }
-        form?.forEach { error ->
-            questionsLinearLayout.findViewWithTag<View>(error.index)?.questionErrorTextView?.apply {
-                text = error.errors.joinToString("\n")
-                visibility = View.VISIBLE
-            }
-        }
+        questions.showErrors(form)
     }
 }

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ChoiceEnterActivityTest {
@@ -37,17 +36,16 @@ class ChoiceEnterActivityTest {
     }
 
     @Test
-    fun policyLinkWithPermissionCopiesPdfAndStartsViewer() {
-        val downloads = grantedPublicDownloads()
+    fun policyLinkWithPermissionSharesPdfWithViewer() {
+        grantedPublicDownloads()
         val activity = Robolectric.buildActivity(ChoiceEnterActivity::class.java).setup().get()
         activity.findViewById<TextView>(R.id.policyTextView).performClick()
 
-        val copied = File(downloads, "myfile.pdf")
-        val expected = activity.resources.openRawResource(R.raw.policy).use { it.readBytes() }
-        assertArrayEquals(expected, copied.readBytes())
         val viewer = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, viewer.action)
         assertEquals("application/pdf", viewer.type)
+        val expected = activity.resources.openRawResource(R.raw.policy).use { it.readBytes() }
+        assertArrayEquals(expected, activity.contentResolver.openInputStream(viewer.data!!)!!.use { it.readBytes() })
     }
 
     @Test

@@ -15,13 +15,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 class GrantActivityTest : ServerTest() {
 
     @Test
-    fun contestDocumentWithPermissionCopiesPdfAndStartsViewer() {
-        val downloads = grantedPublicDownloads()
+    fun contestDocumentWithPermissionSharesPdfWithViewer() {
+        grantedPublicDownloads()
         // a guest reaches the grants from the news screen's bar
         val news = Robolectric.buildActivity(NewsActivity::class.java).setup().get()
         news.findViewById<View>(R.id.rbGrants).performClick()
@@ -35,11 +34,10 @@ class GrantActivityTest : ServerTest() {
         assertEquals(grants.getString(R.string.event_help_link1), (links.getChildAt(0) as TextView).text.toString())
         links.getChildAt(0).performClick()
 
-        val copied = File(downloads, "myfile.pdf")
-        val expected = grants.resources.openRawResource(R.raw.vkmp_1).use { it.readBytes() }
-        assertArrayEquals(expected, copied.readBytes())
         val viewer = shadowOf(grants).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, viewer.action)
         assertEquals("application/pdf", viewer.type)
+        val expected = grants.resources.openRawResource(R.raw.vkmp_1).use { it.readBytes() }
+        assertArrayEquals(expected, grants.contentResolver.openInputStream(viewer.data!!)!!.use { it.readBytes() })
     }
 }

@@ -134,7 +134,7 @@ class AisStubServer {
         route("POST api/v1/events/registration/(\\d+)/edit", auth { q, u, g ->
             withApplication(u, g) { a ->
                 if (!a["can_edit"].asBoolean) return@withApplication fail(422, "Заявку больше нельзя изменить")
-                val (answers, errors) = answers(q, a.getAsJsonObject("event"))
+                val (answers, errors) = answers(q, a.getAsJsonObject("event"), a.getAsJsonObject("answers"))
                 if (errors.size() > 0) return@withApplication fail(422, "Заполните обязательные поля", mapOf("form" to errors))
                 a.add("answers", answers)
                 a.addProperty("updated_at", today)
@@ -287,8 +287,11 @@ class AisStubServer {
 
     private fun form(event: JsonObject) = data.getAsJsonObject("forms").list(source(event)["form"]?.asString ?: "default")
 
-    /** The answers to the event's form as question id -> value (a list for checkboxes), and one error per unanswered required question. */
-    private fun answers(q: Req, event: JsonObject): Pair<JsonObject, JsonArray> {
+    /**
+     * The answers to the event's form as question id -> value (a list for checkboxes), and one error per unanswered required question.
+     * On an edit, a file question that is not sent again keeps its stored answer.
+     */
+    private fun answers(q: Req, event: JsonObject, stored: JsonObject? = null): Pair<JsonObject, JsonArray> {
         val answers = JsonObject()
         val errors = JsonArray()
         form(event).forEach { question ->
@@ -296,7 +299,7 @@ class AisStubServer {
             val text = q.fields["form[$id]"]?.takeIf { it.isNotBlank() }?.let(::JsonPrimitive)
             val value: JsonElement? = when (question.str("type")) {
                 "checkbox" -> q.fields.filterKeys { it.startsWith("form[$id][") }.values.toList().takeIf { it.isNotEmpty() }?.toJsonArray()
-                "file" -> q.files["form[$id]"]?.let { JsonPrimitive(store(it.first, it.second)) } ?: text
+                "file" -> q.files["form[$id]"]?.let { JsonPrimitive(store(it.first, it.second)) } ?: text ?: stored?.get(id)
                 else -> text
             }
             if (value != null) answers.add(id, value)
@@ -469,9 +472,8 @@ class Req(r: RecordedRequest) {
                     val body = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
                     val name = Regex("(?<!file)name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
                     val fileName = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
-                    val partType = Regex("(?i)content-type: *([^\r\n]*)").find(head)?.groupValues?.get(1) ?: "text/plain"
-                    // a file part has a file name, a non-text type, or (as the app sends project files) a name ending in [file]
-                    if (fileName != null || !partType.startsWith("text/plain") || name.endsWith("[file]")) files[name] = (fileName ?: name) to body
+                    // as on a server, a part is a file when it has a file name
+                    if (fileName != null) files[name] = fileName to body
                     else fields[name] = String(body, Charsets.UTF_8)
                 }
             type.startsWith("application/x-www-form-urlencoded") -> String(bytes).split('&').filter { it.isNotEmpty() }.forEach {

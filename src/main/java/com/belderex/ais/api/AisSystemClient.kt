@@ -573,7 +573,7 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
             if (filesEntity.localPath != null) {
                 File(filesEntity.localPath).let {
                     val requestBody = RequestBody.create(MediaType.parse(it.mimeType()), it)
-                    map["additional_files[$index][file]"] = requestBody
+                    map["additional_files[$index][file]\"; filename=\"${it.name}\""] = requestBody
                 }
                 filesEntity.description?.let {
                     it.toMultipartBody(
@@ -740,7 +740,7 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
      * answers, only trend.
      */
     fun editApplication(applicationData: ApplicationData?, shiftData: ShiftData, event: EventInfo,
-                        application: Application): Single<BaseResponse<Any>> {
+                        application: Application): Single<BaseResponse<Application>> {
 
         val map: LinkedHashMap<String, RequestBody> = linkedMapOf()
         applicationData?.questions?.forEach {
@@ -802,7 +802,7 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
     @POST("api/v1/events/registration/{registration_id}/edit")
     override fun editApplicationEvent(@Path("registration_id") registrationId: Int,
                                       @PartMap params: Map<String, RequestBody>):
-            Single<BaseResponse<Any>> =
+            Single<BaseResponse<Application>> =
         client.editApplicationEvent(registrationId, params)
 
     @Multipart

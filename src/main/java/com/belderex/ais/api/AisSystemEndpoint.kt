@@ -212,7 +212,7 @@ interface AisSystemEndpoint {
      */
     @Multipart
     @POST(FORM_REGISTRATION_APPLICATION)
-    fun editApplicationEvent(@Path("registration_id") registrationId: Int, @PartMap params: Map<String, RequestBody>): Single<BaseResponse<Any>>
+    fun editApplicationEvent(@Path("registration_id") registrationId: Int, @PartMap params: Map<String, RequestBody>): Single<BaseResponse<Application>>
 
     @POST(FORM_REGISTRATION_APPLICATION_CONFIRM)
     fun confirmApplication(@Path("registration_id") id: Int): Single<BaseResponse<Any>>

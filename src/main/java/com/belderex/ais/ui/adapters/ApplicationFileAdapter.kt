@@ -40,12 +40,12 @@ class ApplicationFileAdapter : BaseAdapter<AdditionalFile>() {
                 fileNameTextView.text = fileName
                 formatTextView.text = fileFormat
                 sizeTextView.text = fileSize
-                downloadView.setOnClickListener {
-                    downloadItem?.invoke(additionalFile)
-                }
             } else {
                 fileNameTextView.text = additionalFile.downloadUrl
                 descriptionEditText.setText(additionalFile.description)
+            }
+            downloadView.setOnClickListener {
+                downloadItem?.invoke(additionalFile)
             }
             deleteTextView.setOnClickListener {
                 deleteItem?.invoke(additionalFile)

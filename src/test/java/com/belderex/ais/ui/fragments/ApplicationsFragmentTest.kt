@@ -17,8 +17,10 @@ import com.belderex.ais.ui.activities.application_form.ApplicationFormActivity
 import com.belderex.ais.ui.activities.calendar.CalendarActivity
 import com.belderex.ais.ui.activities.clickItem
 import com.belderex.ais.ui.activities.question
+import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -86,11 +88,15 @@ class ApplicationsFragmentTest : ServerTest() {
         assertEquals("M", form.question(103).findViewById<EditText>(R.id.answerPickerEditText).text.toString())
         val boxes = form.question(105).findViewById<LinearLayout>(R.id.answerCheckBoxLinearLayout)
         assertEquals(listOf(true, false, false), (0 until boxes.childCount).map { (boxes.getChildAt(it) as CheckBox).isChecked })
+        val cv = server.applications.single()["answers"].asJsonObject["106"].asString
+        assertEquals(cv.substringAfterLast('/'), form.question(106).findViewById<TextView>(R.id.fileNameTextView).text.toString())
         study.setText("СПбГУ")
         form.findViewById<View>(R.id.applyFormTextView).performClick()
 
+        assertTrue(form.isFinishing)
         val answers = server.applications.single()["answers"].asJsonObject
         assertEquals("СПбГУ", answers["101"].asString)
+        assertEquals(cv, answers["106"].asString)
         assertEquals("Да", answers["104"].asString)
         assertEquals(listOf("Лекции"), answers["105"].asJsonArray.map { it.asString })
     }
@@ -125,6 +131,7 @@ class ApplicationsFragmentTest : ServerTest() {
         val map = linkedMapOf<String, RequestBody>()
         mapOf("form[101]" to "МГУ", "form[102]" to "Хочу учиться", "form[103]" to "M", "form[104]" to "Да",
                 "form[105][0]" to "Лекции", "form[107]" to "15.01.2030").forEach { (name, value) -> value.toMultipartBody(name, map) }
+        map["form[106]\"; filename=\"cv.pdf\""] = RequestBody.create(MediaType.parse("application/pdf"), "резюме")
         return ApiClientProvider().value.registrationOnEvent(eventId, shiftId, map).blockingGet().data.id
     }
 }

@@ -149,6 +149,7 @@ class RegistrationActivity : BaseMvpActivity<RegistrationMvp.Presenter, Registra
             headerTextView.setText(R.string.registration_edit_title)
             submitTextView.setText(R.string.edit)
             passwordLayout.visibility = View.GONE
+            photoTextView.visibility = View.GONE
             presenter?.getProfile()
         } else {
             // While registering, the tabs only show the step; the server moves the user on.

@@ -3,6 +3,8 @@ package com.belderex.ais.ui.activities.new_project
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
@@ -10,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belderex.ais.R
 import com.belderex.ais.ServerTest
+import com.belderex.ais.data.models.AdditionalFile
 import com.belderex.ais.data.models.NewProjectParams
 import com.belderex.ais.data.models.Plan
 import com.belderex.ais.data.models.Smeta
@@ -110,6 +113,7 @@ class NewProjectActivityTest : ServerTest() {
             it.asJsonObject["task"].asString to it.asJsonObject["begin_at"].asString })
         val url = stored["additional_files"].asJsonArray.single().asJsonObject["download_url"].asString
         assertEquals("%PDF-1.4", String(server.uploads.getValue(url.substringAfterLast('/'))))
+        assertTrue(url.endsWith("-smeta.pdf"))
         assertTrue(activity.isFinishing)
         shadowOf(list).receiveResult(started, shadowOf(activity).resultCode, null)
         assertEquals(listOf("Школа вожатых"), list.shownProjects())
@@ -123,6 +127,7 @@ class NewProjectActivityTest : ServerTest() {
             beginAt = Utils.getCalendarTime("2027-03-01", Constants.DATE_TIME_FORMAT)
             endAt = Utils.getCalendarTime("2027-06-30", Constants.DATE_TIME_FORMAT)
             grantAmount = 100000
+            additionalFilesPaths = arrayListOf(AdditionalFile(localPath = File(RuntimeEnvironment.getApplication().cacheDir, "smeta.pdf").apply { writeText("%PDF-1.4") }.path))
             implementationSmeta = arrayListOf(Smeta("Канцтовары", 150, 3), Smeta("Аренда зала", 1000, 2))
             implementationPlan = arrayListOf(Plan("Смена", "Встречи", "100 участников",
                     Utils.getCalendarTime("2027-06-01", Constants.DATE_TIME_FORMAT), Utils.getCalendarTime("2027-06-14", Constants.DATE_TIME_FORMAT)))
@@ -137,6 +142,15 @@ class NewProjectActivityTest : ServerTest() {
         assertEquals("01.03.2027", activity.findViewById<EditText>(R.id.beginAtEditText).text.toString())
         assertEquals("100000", activity.findViewById<EditText>(R.id.grantAmountEditText).text.toString())
         assertEquals("2450 ₽", activity.findViewById<TextView>(R.id.smetaTotalTextView).text.toString())
+        val fileUrl = server.projects.single()["additional_files"].asJsonArray.single().asJsonObject["download_url"].asString
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(fileUrl)),
+                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
+        val files = activity.findViewById<RecyclerView>(R.id.filesRecyclerView)
+        assertEquals(fileUrl, files.getChildAt(0).findViewById<TextView>(R.id.fileNameTextView).text.toString())
+        files.getChildAt(0).findViewById<View>(R.id.downloadView).performClick()
+        val download = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, download.action)
+        assertEquals(fileUrl, download.dataString)
 
         activity.type(R.id.nameEditText, "Школа вожатых 2.0")
         activity.click(R.id.rbSmeta)

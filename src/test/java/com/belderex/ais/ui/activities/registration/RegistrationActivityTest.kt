@@ -169,6 +169,7 @@ class RegistrationActivityTest : ServerTest() {
         signIn()
         open(true)
         assertEquals("Иванов", activity.findViewById<EditText>(R.id.surnameEditText).text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.photoTextView).visibility)
 
         type(R.id.surnameEditText, "Сидоров")
         click(R.id.submitTextView)

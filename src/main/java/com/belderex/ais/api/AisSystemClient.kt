@@ -571,10 +571,7 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
         // description.
         newProjectParams.additionalFilesPaths.forEachIndexed { index, filesEntity ->
             if (filesEntity.localPath != null) {
-                File(filesEntity.localPath).let {
-                    val requestBody = RequestBody.create(MediaType.parse(it.mimeType()), it)
-                    map["additional_files[$index][file]\"; filename=\"${it.name}\""] = requestBody
-                }
+                map.putFile("additional_files[$index][file]", filesEntity.localPath)
                 filesEntity.description?.let {
                     it.toMultipartBody(
                         "additional_files[$index][description]",

@@ -137,6 +137,7 @@ class AisStubServer {
                 val (answers, errors) = answers(q, a.getAsJsonObject("event"), a.getAsJsonObject("answers"))
                 if (errors.size() > 0) return@withApplication fail(422, "Заполните обязательные поля", mapOf("form" to errors))
                 a.add("answers", answers)
+                q.fields["trend"]?.toIntOrNull()?.let { a.addProperty("trend", it) }
                 a.addProperty("updated_at", today)
                 ok(a)
             }

@@ -734,7 +734,7 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
 
     /**
      * Uses the same per-type rules as registrationOnEvent. A null applicationData sends no form
-     * answers, only trend.
+     * answers, only the picked trend.
      */
     fun editApplication(applicationData: ApplicationData?, shiftData: ShiftData, event: EventInfo,
                         application: Application): Single<BaseResponse<Application>> {
@@ -784,8 +784,7 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
                 }
             }
         }
-        // The trend field carries the shift id here, not a trend id.
-        shiftData.shift.id.toString().toMultipartBody("trend", map)
+        event.trendId?.let { "${event.trendId}".toMultipartBody("trend", map) }
         return client.editApplicationEvent(application.id, map)
     }
 

@@ -78,7 +78,7 @@ class ApplicationsFragmentTest : ServerTest() {
     @Test
     fun editingFromTheListShowsStoredAnswersAndSavesAChange() {
         signIn()
-        applyThroughApi(1, 11)
+        applyThroughApi(1, 12)
         val list = openList()
         list.rows().single().findViewById<View>(R.id.editTextView).performClick()
         val form = Robolectric.buildActivity(ApplicationFormActivity::class.java, shadowOf(calendar).nextStartedActivity).setup().get()
@@ -91,12 +91,16 @@ class ApplicationsFragmentTest : ServerTest() {
         val cv = server.applications.single()["answers"].asJsonObject["106"].asString
         assertEquals(cv.substringAfterLast('/'), form.question(106).findViewById<TextView>(R.id.fileNameTextView).text.toString())
         study.setText("СПбГУ")
+        form.findViewById<View>(R.id.localityEditText).performClick()
+        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.localitiesRecyclerView), 1)
+        assertEquals("Наука и технологии", form.findViewById<TextView>(R.id.localityEditText).text.toString())
         form.findViewById<View>(R.id.applyFormTextView).performClick()
 
         assertTrue(form.isFinishing)
         val answers = server.applications.single()["answers"].asJsonObject
         assertEquals("СПбГУ", answers["101"].asString)
         assertEquals(cv, answers["106"].asString)
+        assertEquals(4, server.applications.single()["trend"].asInt)
         assertEquals("Да", answers["104"].asString)
         assertEquals(listOf("Лекции"), answers["105"].asJsonArray.map { it.asString })
     }

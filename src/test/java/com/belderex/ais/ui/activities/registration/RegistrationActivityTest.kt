@@ -165,16 +165,23 @@ class RegistrationActivityTest : ServerTest() {
     }
 
     @Test
-    fun editModeSavesAChangedSurname() {
+    fun editModeSavesAChangedSurnameAndAddress() {
         signIn()
         open(true)
         assertEquals("Иванов", activity.findViewById<EditText>(R.id.surnameEditText).text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.photoTextView).visibility)
 
         type(R.id.surnameEditText, "Сидоров")
+        click(R.id.rbPersonalData)
+        assertEquals("Санкт-Петербург", suggest(R.id.localityEditText, "Петер"))
+        assertEquals("Невский", suggest(R.id.streetEditText, "Невск"))
+        idle()
         click(R.id.submitTextView)
 
         assertEquals("Сидоров", server.users.single()["surname"].asString)
+        val address = server.users.single().getAsJsonObject("address")
+        assertEquals(78, address.getAsJsonObject("area")["id"].asInt)
+        assertEquals(7801, address.getAsJsonObject("region")["id"].asInt)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
     }

@@ -26,6 +26,16 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
+/** Picks the row with this text in the list dialog the last click opened. */
+internal fun ServerTest.pick(name: String) {
+    idle()
+    val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.localitiesRecyclerView)
+    list.measure(0, 0)
+    list.layout(0, 0, 1000, 5000)
+    (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.localityTextView).text == name }.performClick()
+}
+
 class RegistrationActivityTest : ServerTest() {
 
     private lateinit var activity: Activity
@@ -40,16 +50,6 @@ class RegistrationActivityTest : ServerTest() {
     private fun type(id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
     private fun click(id: Int) = activity.findViewById<View>(id).performClick()
-
-    /** Picks the row with this text in the list dialog the last click opened. */
-    private fun pick(name: String) {
-        idle()
-        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.localitiesRecyclerView)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 5000)
-        (0 until list.childCount).map { list.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.localityTextView).text == name }.performClick()
-    }
 
     /** Types into an address field as a user does and picks the first suggestion offered. */
     private fun suggest(id: Int, typed: String): String {

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.belderex.ais.R
 import com.belderex.ais.ServerTest
 import com.belderex.ais.provider.ApiClientProvider
@@ -14,7 +13,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class SimpleRegistrationActivityTest : ServerTest() {
@@ -24,15 +22,6 @@ class SimpleRegistrationActivityTest : ServerTest() {
     private fun type(id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
     private fun click(id: Int) = activity.findViewById<View>(id).performClick()
-
-    private fun pick(name: String) {
-        idle()
-        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.localitiesRecyclerView)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 5000)
-        (0 until list.childCount).map { list.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.localityTextView).text == name }.performClick()
-    }
 
     private fun register(email: String) {
         activity = Robolectric.buildActivity(SimpleRegistrationActivity::class.java).setup().get()

@@ -382,7 +382,7 @@ class AisStubServer {
         JsonObject().apply {
             addProperty("id", f["$name[$i][id]"]?.toIntOrNull() ?: nextId++)
             texts.split(' ').forEach { addProperty(it, f["$name[$i][$it]"].orEmpty()) }
-            numbers.split(' ').filter { it.isNotEmpty() }.forEach { addProperty(it, f["$name[$i][$it]"]?.toIntOrNull() ?: 0) }
+            numbers.split(' ').filter { it.isNotEmpty() }.forEach { addProperty(it, f["$name[$i][$it]"]?.toLongOrNull() ?: 0) }
         }
     }.toJsonArray()
 

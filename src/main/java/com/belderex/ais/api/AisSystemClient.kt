@@ -609,18 +609,19 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
     }
 
     /**
-     * Unlike createProject, begin_at and end_at are formatted with no null check, so an unset date
-     * goes straight to format().
+     * As in createProject, begin_at and end_at are left out when unset.
      */
     fun editProject(newProjectParams: NewProjectParams, projectId: Int): Single<BaseResponse<Project>> {
         val map: HashMap<String, RequestBody> = hashMapOf()
         newProjectParams.name.toMultipartBody("name", map)
         newProjectParams.participatorInfo.toMultipartBody("participator_info", map)
         newProjectParams.spreadingGeography.toMultipartBody("spreading_geography", map)
-        Constants.DATE_TIME_FORMAT
-            .format(newProjectParams.beginAt?.time).toMultipartBody("begin_at", map)
-        Constants.DATE_TIME_FORMAT
-            .format(newProjectParams.endAt?.time).toMultipartBody("end_at", map)
+        if (newProjectParams.beginAt != null)
+            Constants.DATE_TIME_FORMAT
+                .format(newProjectParams.beginAt?.time).toMultipartBody("begin_at", map)
+        if (newProjectParams.endAt != null)
+            Constants.DATE_TIME_FORMAT
+                .format(newProjectParams.endAt?.time).toMultipartBody("end_at", map)
         newProjectParams.annotation.toMultipartBody("annotation", map)
         newProjectParams.description.toMultipartBody("description", map)
         newProjectParams.targetGroups.toMultipartBody("target_groups", map)

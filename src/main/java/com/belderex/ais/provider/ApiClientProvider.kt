@@ -26,6 +26,11 @@ object ApiClientProvider : IndependentProvider<AisSystemClient>() {
 
     private val objectMapperLazy = ObjectMapperProvider()
 
+    /**
+     * The production-URL client, built on first use, for the presenters' fadmApiClient.
+     */
+    val fadmApiClientLazy: Lazy<AisSystemClient> = lazy { fadmApiClient() }
+
     init {
         // Undeliverable Rx errors (e.g. a network failure after a subscriber disposed) are printed
         // instead of going to RxJavaPlugins' default handler.

@@ -189,11 +189,11 @@ object Utils {
     }
 
     /**
-     * A mismatched request code counts as not granted. An empty grantResults passes every check
-     * and returns true, although Android reports an empty array when a request is cancelled.
+     * A mismatched request code counts as not granted, and so does an empty grantResults, which
+     * Android reports when a request is cancelled.
      */
     fun checkIfAllPermissionsGranded(myRequestCode: Int, resultRequestCode: Int, grantResults: IntArray) : Boolean {
-        if (myRequestCode != resultRequestCode) return false
+        if (myRequestCode != resultRequestCode || grantResults.isEmpty()) return false
         grantResults.forEach {
             if (it != PERMISSION_GRANTED) {
                 return false

@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class Smeta(
     @SerializedName("title") val title: String,
-    @SerializedName("cost") val cost: Int,
-    @SerializedName("quantity") val quantity: Int,
+    @SerializedName("cost") val cost: Long,
+    @SerializedName("quantity") val quantity: Long,
     @SerializedName("id") val id: Int? = null
 ){
     /**

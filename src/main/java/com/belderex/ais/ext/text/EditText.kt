@@ -84,9 +84,10 @@ fun EditText.onCheckPreviousFilled(previousView: AutoCompleteTextView) {
 
 fun EditText.actionDoneListener(run: (Editable?) -> Unit) {
     this.setOnEditorActionListener { view, actionId, event ->
-        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             run.invoke(text)
         }
-        true
+        // Not consumed, so the keyboard still closes on Done and moves on for Next.
+        false
     }
 }

@@ -47,6 +47,7 @@ import kotlinx.android.synthetic.main.dialog_select_region.localitiesRecyclerVie
 import kotlinx.android.synthetic.main.dialog_status_filter.crossImageView
 import kotlinx.android.synthetic.main.dialog_status_filter.statusRecyclerView
 import kotlinx.android.synthetic.main.dialog_year.applyTextView
+import kotlinx.android.synthetic.main.dialog_year.cancelTextView
 import kotlinx.android.synthetic.main.dialog_year.numberPicker1
 
 import java.io.File
@@ -75,7 +76,7 @@ fun initYearDialog(
         value = year
     }
 
-    dialog.findViewById<TextView>(2131296353).setOnClickListener { dialog.dismiss() }
+    dialog.cancelTextView.setOnClickListener { dialog.dismiss() }
     dialog.applyTextView.setOnClickListener {
 
         val pickerValue = dialog.numberPicker1.value
@@ -253,11 +254,11 @@ fun Dialog.initFile(
         findViewById<LinearLayout>(R.id.previewLayout).visibility = View.VISIBLE
 
         val f = File(it)
-        // The extension keeps its leading dot, and both parts rely on the path containing a dot.
-        // For example, "/docs/report.pdf" gives "report" and ".pdf", which are joined back as
-        // "report.pdf" followed by the size.
-        val extension: String = it.substring(it.lastIndexOf("."))
-        val nameWithoutExtension = f.name.substring(0, f.name.lastIndexOf("."))
+        // The extension keeps its leading dot and is empty for a name without one. For example,
+        // "/docs/report.pdf" gives "report" and ".pdf", which are joined back as "report.pdf"
+        // followed by the size.
+        val extension: String = f.name.removePrefix(f.nameWithoutExtension)
+        val nameWithoutExtension = f.nameWithoutExtension
 
         val fileSize = f.getFileSizeMegaBytes()
 
@@ -333,9 +334,9 @@ fun Context.initExpensesDialog(
 
             val denomination = dialog.denominationEditText.text.toString()
             val cost = dialog.costEditText.text.toString()
-                    .toInt()
+                    .toLong()
             val quantity = dialog.quantityEditText.text.toString()
-                    .toInt()
+                    .toLong()
 
             val smeta = Smeta(
                     title = denomination,
@@ -423,9 +424,9 @@ fun Context.initExpensesDialog(
 
                 val denomination = dialog.denominationEditText.text.toString()
                 val cost = dialog.costEditText.text.toString()
-                        .toInt()
+                        .toLong()
                 val quantity = dialog.quantityEditText.text.toString()
-                        .toInt()
+                        .toLong()
 
                 val newSmeta = Smeta(
                         title = denomination,

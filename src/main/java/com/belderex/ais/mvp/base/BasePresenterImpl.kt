@@ -29,7 +29,7 @@ abstract class BasePresenterImpl<V: BaseMvp.View> : BaseMvp.Presenter<V> {
 
     private val apiClientDelegate: Lazy<AisSystemClient> = ApiClientProvider()
 
-    private val fadmApiClientDelegate: Lazy<AisSystemClient> = ApiClientProvider()
+    private val fadmApiClientDelegate: Lazy<AisSystemClient> = ApiClientProvider.fadmApiClientLazy
 
     private val dadataApiClientDelegate: Lazy<AisSystemClient> = ApiClientProviderDadata()
 

@@ -146,7 +146,7 @@ class NewProjectActivity : BaseMvpActivity<NewProjectMvp.Presenter, NewProjectMv
         implementationPlan = ArrayList(planAdapter.items)
     }
 
-    private fun smetaTotal() = smetaAdapter.items.fold(0L) { sum, smeta -> sum + smeta.cost.toLong() * smeta.quantity }
+    private fun smetaTotal() = smetaAdapter.items.fold(0L) { sum, smeta -> sum + smeta.cost * smeta.quantity }
 
     private fun showTotal() {
         smetaTotalTextView.text = getString(R.string.format_rub, smetaTotal())

@@ -92,8 +92,8 @@ class NewProjectActivityTest : ServerTest() {
 
         activity.click(R.id.rbSmeta)
         activity.addSmeta("Канцтовары", "150", "3")
-        activity.addSmeta("Аренда зала", "1000", "2")
-        assertEquals("2450 ₽", activity.findViewById<TextView>(R.id.smetaTotalTextView).text.toString())
+        activity.addSmeta("Аренда зала", "3000000000", "2")
+        assertEquals("6000000450 ₽", activity.findViewById<TextView>(R.id.smetaTotalTextView).text.toString())
 
         activity.click(R.id.rbPlan)
         activity.addPlan("Набор участников", "01.03.2027", "31.03.2027")
@@ -107,8 +107,8 @@ class NewProjectActivityTest : ServerTest() {
         assertEquals("2027-06-30", stored["end_at"].asString)
         assertEquals(100000, stored["grant_amount"].asInt)
         assertEquals(20000, stored["co_financing_amount"].asInt)
-        assertEquals(listOf("Канцтовары" to 450, "Аренда зала" to 2000), stored["cost_estimation"].asJsonArray.map {
-            it.asJsonObject["title"].asString to it.asJsonObject["cost"].asInt * it.asJsonObject["quantity"].asInt })
+        assertEquals(listOf("Канцтовары" to 450L, "Аренда зала" to 6000000000L), stored["cost_estimation"].asJsonArray.map {
+            it.asJsonObject["title"].asString to it.asJsonObject["cost"].asLong * it.asJsonObject["quantity"].asLong })
         assertEquals(listOf("Набор участников" to "2027-03-01", "Смена" to "2027-06-01"), stored["implementation_plan"].asJsonArray.map {
             it.asJsonObject["task"].asString to it.asJsonObject["begin_at"].asString })
         val url = stored["additional_files"].asJsonArray.single().asJsonObject["download_url"].asString
@@ -159,6 +159,12 @@ class NewProjectActivityTest : ServerTest() {
         rows.getChildAt(0).findViewById<View>(R.id.deleteTextView).performClick()
         idle()
         assertEquals("2000 ₽", activity.findViewById<TextView>(R.id.smetaTotalTextView).text.toString())
+        activity.click(R.id.rbProject)
+        activity.type(R.id.endAtEditText, "")
+        activity.click(R.id.saveTextView)
+        assertEquals("Поле обязательно для заполнения", activity.findViewById<TextView>(R.id.endAtErrorTextView).text.toString())
+        assertEquals("Школа вожатых", server.projects.single()["name"].asString)
+        activity.type(R.id.endAtEditText, "30.06.2027")
         activity.click(R.id.saveTextView)
 
         val stored = server.projects.single()

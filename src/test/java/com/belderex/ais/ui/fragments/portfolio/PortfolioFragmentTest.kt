@@ -65,18 +65,18 @@ class PortfolioFragmentTest : ServerTest() {
             .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         activity.openAddDialog().findViewById<View>(R.id.chooseFileTextView).performClick()
         val picker = shadowOf(activity).nextStartedActivity
-        val file = File(activity.cacheDir, "diploma.pdf").apply { writeText("%PDF-1.4 diploma") }
+        val file = File(activity.cacheDir, "diploma").apply { writeText("%PDF-1.4 diploma") }
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         idle()
         val fileDialog = ShadowDialog.getLatestDialog()
-        assertTrue(fileDialog.findViewById<TextView>(R.id.preview).text.startsWith("diploma.pdf"))
+        assertTrue(fileDialog.findViewById<TextView>(R.id.preview).text.startsWith("diploma "))
         fileDialog.findViewById<View>(R.id.addTextView).performClick()
         idle()
 
         val stored = server.portfolio.single { it["type"].asString == "file" }
-        assertEquals("diploma.pdf", stored["name"].asString)
+        assertEquals("diploma", stored["name"].asString)
         assertEquals("%PDF-1.4 diploma", String(server.uploads.values.single()))
-        assertEquals(listOf("https://example.com/my-work", "diploma.pdf"), activity.shownNames())
+        assertEquals(listOf("https://example.com/my-work", "diploma"), activity.shownNames())
     }
 
     @Test

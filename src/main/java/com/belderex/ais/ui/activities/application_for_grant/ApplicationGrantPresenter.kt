@@ -102,10 +102,11 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
 
     private fun onErrorRegistration(error: Throwable) {
         if (error is HttpException) {
-            // Only HTTP errors carry a body with form errors; other failures are just printed.
+            // Only HTTP errors carry a body with form errors; other failures take the common
+            // error message.
             val errorBody = error.response().errorBody()
             errorBody?.extractMessages()
-        }
+        } else onError(error)
         (error as java.lang.Throwable).printStackTrace()
     }
 
@@ -118,6 +119,7 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
             view?.showErrors(errors?.form)
         } catch (error: Exception) {
             error.printStackTrace()
+            view?.showMessage(R.string.erros_occured)
         }
     }
 

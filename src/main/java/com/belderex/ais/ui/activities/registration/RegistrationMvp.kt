@@ -229,7 +229,7 @@ interface RegistrationMvp : BaseMvp {
                 educationLevelEditTextView: Int?,
                 languageProficiencyEditTextView: Int?,
                 levelLanguageProficiencyEditTextView: Int?,
-                streetId: Int?
+                country: Int?
         )
 
         /**

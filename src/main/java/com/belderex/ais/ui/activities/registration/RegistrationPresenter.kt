@@ -54,12 +54,13 @@ class RegistrationPresenter : BasePresenterImpl<RegistrationMvp.View>(), Registr
     override fun getEducationLevel(position: Int) {
         setProgressIndicator(true)
         apiClient.educationLevel()
+            // Only the first element of the response is shown. An empty response throws in first()
+            // inside the chain and is routed to onError. The success handler clears the progress
+            // indicator.
+            .map { it.first() }
             .applySchedulersSingle()
             .subscribe({
-                // Only the first element of the response is shown. An empty response throws in
-                // first() and is routed to onError. The progress indicator is cleared here only on
-                // success.
-                view?.showEducationLevel(it.first(), position)
+                view?.showEducationLevel(it, position)
                 setProgressIndicator(false)
             }, ::onError)
     }
@@ -323,8 +324,8 @@ class RegistrationPresenter : BasePresenterImpl<RegistrationMvp.View>(), Registr
     }
 
     /**
-     * The error body can be read only once, because string() consumes it. Parse failures are
-     * swallowed and only printed. A missing or null errors field shows nothing.
+     * The error body can be read only once, because string() consumes it. A body that fails to
+     * parse shows the generic error message. A missing or null errors field shows nothing.
      */
     private fun extractMessage(errorBody: ResponseBody) =
         try {
@@ -336,6 +337,7 @@ class RegistrationPresenter : BasePresenterImpl<RegistrationMvp.View>(), Registr
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            view?.showMessage(R.string.erros_occured)
         }
 
     private fun extractMessages(errorBody: ResponseBody) =

@@ -120,8 +120,8 @@ internal class RegistrationSubmitRunnable(
                         gender = parent.activity.gender,
                         dateOfBirth = parent.activity.findViewById<EditText>(R.id.dateEditText).getString(),
                         phone = parent.activity.findViewById<EditText>(R.id.phoneEditText).getString(),
-                        agreeWithProcessingOfPersonalData = parent.activity.findViewById<CheckBox>(R.id.cbAgreeWithRules).isChecked,
-                        agreeWithRules = parent.activity.findViewById<CheckBox>(R.id.cbAgreeWithProcessingOfPersonalData).isChecked,
+                        agreeWithProcessingOfPersonalData = parent.activity.findViewById<CheckBox>(R.id.cbAgreeWithProcessingOfPersonalData).isChecked,
+                        agreeWithRules = parent.activity.findViewById<CheckBox>(R.id.cbAgreeWithRules).isChecked,
                         postalIndex = parent.activity.findViewById<AutoCompleteTextView>(R.id.indexEditText).getString(),
                         areaId = if (parent.activity.findViewById<AutoCompleteTextView>(R.id.areaEditText).tag != null)
                             parent.activity.findViewById<AutoCompleteTextView>(R.id.areaEditText).tag.toString().toIntOrNull() else -1,
@@ -152,10 +152,10 @@ internal class RegistrationSubmitRunnable(
                         institutionEditTextView = parent.activity.educationAdapter.institutionEditTextView?.getString(),
                         specialityEditTextView = parent.activity.educationAdapter.specialityEditTextView?.getString(),
                         yearOfEndEditTextView = parent.activity.educationAdapter.yearOfEndEditTextView?.getString(),
-                        educationLevelEditTextView = parent.activity.educationAdapter.educationLevelEditTextView?.tag as Int,
-                        languageProficiencyEditTextView = parent.activity.languageAdapter.languageProficiencyEditTextView?.tag as Int,
-                        levelLanguageProficiencyEditTextView = parent.activity.languageAdapter.levelLanguageProficiencyEditTextView?.tag as Int,
-                        streetId = parent.activity.findViewById<AutoCompleteTextView>(R.id.areaEditText)?.tag.toString().toIntOrNull())
+                        educationLevelEditTextView = parent.activity.educationAdapter.educationLevelEditTextView?.tag as Int?,
+                        languageProficiencyEditTextView = parent.activity.languageAdapter.languageProficiencyEditTextView?.tag as Int?,
+                        levelLanguageProficiencyEditTextView = parent.activity.languageAdapter.levelLanguageProficiencyEditTextView?.tag as Int?,
+                        country = parent.activity.findViewById<AutoCompleteTextView>(R.id.areaEditText)?.tag.toString().toIntOrNull())
             }
         }
     }

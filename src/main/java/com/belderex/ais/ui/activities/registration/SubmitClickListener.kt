@@ -63,15 +63,15 @@ internal class SubmitClickListener(val activity: RegistrationActivity) : View.On
             val residenceHouse = activity.findViewById<EditText>(R.id.houseSecondEditText).getString()
 
             // An empty or null list from the adapter means "unchanged", so the stored list is
-            // resent; if the stored list is null too, this throws.
+            // resent; if the stored list is null too, the empty list is sent.
             educations = if (educations.isNullOrEmpty()) {
-                user.education!!
+                user.education ?: educations
             } else educations
 
-            // Same rule as educations: an empty adapter list resends the stored languages and
-            // throws if those are null.
+            // Same rule as educations: an empty adapter list resends the stored languages, or the
+            // empty list when those are null.
             langs = if (langs.isNullOrEmpty()) {
-                user.lang!!
+                user.lang ?: langs
             } else langs
 
             // The selected country id is kept in the tag; fall back to the stored one

@@ -15,6 +15,7 @@ import com.belderex.ais.ServerTest
 import com.belderex.ais.ext.ui.intent
 import com.belderex.ais.provider.ApiClientProvider
 import com.belderex.ais.ui.activities.ChoiceEnterActivity
+import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -184,5 +185,17 @@ class RegistrationActivityTest : ServerTest() {
         assertEquals(7801, address.getAsJsonObject("region")["id"].asInt)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anEmptyEducationLevelListShowsAnError() {
+        signIn()
+        open(true)
+        click(R.id.rbEducation)
+        layout()
+        server.data.add("education_levels", JsonArray())
+        click(R.id.educationLevelEditText)
+
+        assertEquals("List is empty.", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -7,6 +7,7 @@ import com.belderex.ais.data.models.AdditionalFileError
 import com.belderex.ais.data.models.BaseInnerError
 import com.belderex.ais.ext.date.getFileSizeMegaBytes
 import com.belderex.ais.ui.base.BaseAdapter
+import com.belderex.ais.ui.base.setRow
 import kotlinx.android.synthetic.main.list_item_document.view.*
 import java.io.File
 
@@ -22,28 +23,28 @@ class ApplicationFileAdapter : BaseAdapter<AdditionalFile>() {
     }
 
     /**
-     * Every bind appends its view, so itemsViews grows on rebinding and matches items by index
-     * only while each row is bound once, in order.
+     * itemsViews holds the row views by adapter position, as last bound.
      */
     override fun ViewHolder.bind(additionalFile: AdditionalFile, position: Int, viewType: Int) {
         itemView.apply {
-            itemsViews.add(this)
+            itemsViews.setRow(position, this)
             val fileStr = additionalFile.localPath
             if (fileStr != null) {
                 val file = File(fileStr)
-                // lastIndexOf returns -1 for a path with no dot, which makes both substring calls
-                // throw; the format keeps its leading dot, e.g. "scan.pdf" gives ".pdf" and
-                // "scan".
-                val fileFormat = fileStr.substring(fileStr.lastIndexOf("."))
-                val fileName = file.name.substring(0, file.name.lastIndexOf("."))
+                // The format keeps its leading dot and is empty for a name without one, e.g.
+                // "scan.pdf" gives ".pdf" and "scan".
+                val fileFormat = file.name.removePrefix(file.nameWithoutExtension)
+                val fileName = file.nameWithoutExtension
                 val fileSize = file.getFileSizeMegaBytes()
                 fileNameTextView.text = fileName
                 formatTextView.text = fileFormat
                 sizeTextView.text = fileSize
             } else {
                 fileNameTextView.text = additionalFile.downloadUrl
-                descriptionEditText.setText(additionalFile.description)
+                formatTextView.text = ""
+                sizeTextView.text = ""
             }
+            descriptionEditText.setText(additionalFile.description)
             downloadView.setOnClickListener {
                 downloadItem?.invoke(additionalFile)
             }
@@ -56,8 +57,8 @@ class ApplicationFileAdapter : BaseAdapter<AdditionalFile>() {
     fun getFileItems(): ArrayList<AdditionalFile> {
         val files = arrayListOf<AdditionalFile>()
         items.forEachIndexed { index, fileItem ->
-            val description = itemsViews[index].descriptionEditText.text.toString()
-            fileItem.description = description
+            // A row never bound keeps the item's own description.
+            itemsViews.getOrNull(index)?.let { fileItem.description = it.descriptionEditText.text.toString() }
             files.add(fileItem)
         }
         return files
@@ -78,18 +79,19 @@ class ApplicationFileAdapter : BaseAdapter<AdditionalFile>() {
 
     fun setError(additionalFiles: List<BaseInnerError<AdditionalFileError>>) {
         additionalFiles.forEach {
+            // The error index points straight into itemsViews, and a row not bound yet is skipped.
+            val row = itemsViews.getOrNull(it.index) ?: return@forEach
             val descriptionError = it.errors.description
             if (descriptionError != null) {
-                // The error index points straight into itemsViews; only the first message of each
-                // list is shown.
-                itemsViews[it.index].descriptionErrorTextView.apply {
+                // Only the first message of each list is shown.
+                row.descriptionErrorTextView.apply {
                     text = descriptionError.first()
                     visibility = View.VISIBLE
                 }
             }
             val fileError = it.errors.file
             if (fileError != null) {
-                itemsViews[it.index].documentErrorTextView.apply {
+                row.documentErrorTextView.apply {
                     text = fileError.first()
                     visibility = View.VISIBLE
                 }

@@ -32,10 +32,9 @@ class ApplicationsAdapter : BaseAdapter<Application>() {
     @Suppress("SetTextI18n")
     override fun ViewHolder.bind(item: Application, position: Int, viewType: Int) {
         itemView.apply {
-            // A null event or missing time reaches SimpleDateFormat.format as null, which throws
-            // instead of leaving the field blank.
-            startDateTextView.text = Constants.DATE_FORMAT_SHORT.format(item.event?.eventStart?.time)
-            endDateTextView.text = Constants.DATE_FORMAT_SHORT.format(item.event?.eventFinish?.time)
+            // A null event or missing time leaves the field blank.
+            startDateTextView.text = item.event?.eventStart?.let { Constants.DATE_FORMAT_SHORT.format(it.time) }
+            endDateTextView.text = item.event?.eventFinish?.let { Constants.DATE_FORMAT_SHORT.format(it.time) }
             applyDateTextView.text = resources.getString(R.string.applied, formatDate(item.createdAt!!, "dd.MM.yy"))
             statusTextView.text = item.status.title
             cityTextView.text = item.event?.city?.name
@@ -45,8 +44,7 @@ class ApplicationsAdapter : BaseAdapter<Application>() {
             statusTextView.backgroundTintList =
                 ColorStateList.valueOf(resources.getColorCompat(item.status.colorResId))
 
-            // Views are recycled and the gray color is never reset for other statuses, so a reused
-            // row can keep gray text.
+            // Views are recycled, so other statuses set the layout's colours back.
             if (item.status == ApplicationStatusKey.REJECTED || item.status == ApplicationStatusKey.RECALL) {
                 val gray = resources.getColorCompat(R.color.silver_chalice)
                 startDateTextView.setTextColor(gray)
@@ -55,6 +53,15 @@ class ApplicationsAdapter : BaseAdapter<Application>() {
                 titleTextView.setTextColor(gray)
                 smenaTextView.setTextColor(gray)
                 smenaLabelTextView.setTextColor(gray)
+            } else {
+                val primary = resources.getColorCompat(R.color.text_primary)
+                val secondary = resources.getColorCompat(R.color.text_secondary)
+                startDateTextView.setTextColor(primary)
+                endDateTextView.setTextColor(primary)
+                cityTextView.setTextColor(secondary)
+                titleTextView.setTextColor(primary)
+                smenaTextView.setTextColor(primary)
+                smenaLabelTextView.setTextColor(secondary)
             }
 
             applicationTextView.visibility = if (item.canAddProject) View.VISIBLE else View.GONE

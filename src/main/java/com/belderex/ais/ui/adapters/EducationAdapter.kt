@@ -13,6 +13,7 @@ import com.belderex.ais.data.models.MessageError
 import com.belderex.ais.ext.date.year
 import com.belderex.ais.ext.text.string
 import com.belderex.ais.ui.base.BaseAdapter
+import com.belderex.ais.ui.base.setRow
 import java.util.Calendar
 
 /**
@@ -26,9 +27,8 @@ class EducationAdapter : BaseAdapter<Any>() {
     var yearOfEndEditTextView: EditText? = null
     var specialityEditTextView: EditText? = null
     /**
-     * Row views in the order bind was called; getEducations, updateLevelEducation and the error
-     * handlers index this list by adapter position, so they assume each position was bound exactly
-     * once and in order.
+     * Row views by adapter position, as last bound; getEducations, updateLevelEducation and the
+     * error handlers index this list by adapter position.
      */
     val itemViews = ArrayList<View>()
 
@@ -52,14 +52,16 @@ class EducationAdapter : BaseAdapter<Any>() {
         if (institutionEditTextView != null) {
             items.forEachIndexed { index, any ->
                 if (any is Education) {
-                    val institution = itemViews[index].findViewById<EditText>(R.id.institutionEditText).string
+                    // A row never bound has no view yet, so it still holds the item as given.
+                    val row = itemViews.getOrNull(index) ?: run { educations.add(any); return@forEachIndexed }
+                    val institution = row.findViewById<EditText>(R.id.institutionEditText).string
                     // An empty or non-numeric year becomes 0, the same value bind shows as an
                     // empty field.
-                    val yeaOfEnd = itemViews[index].findViewById<EditText>(R.id.yearOfEndEditText).string.toIntOrNull() ?: 0
+                    val yeaOfEnd = row.findViewById<EditText>(R.id.yearOfEndEditText).string.toIntOrNull() ?: 0
                     // The level id is carried in the tag, set by bind or updateLevelEducation; a
                     // tag that is not an Int throws here.
-                    val edtuLevel = itemViews[index].findViewById<EditText>(R.id.educationLevelEditText).tag as Int
-                    val speciality = itemViews[index].findViewById<EditText>(R.id.specialityEditText).string
+                    val edtuLevel = row.findViewById<EditText>(R.id.educationLevelEditText).tag as Int
+                    val speciality = row.findViewById<EditText>(R.id.specialityEditText).string
                     educations.add(Education(speciality, edtuLevel, yeaOfEnd, institution))
                 }
             }
@@ -78,14 +80,10 @@ class EducationAdapter : BaseAdapter<Any>() {
 
     override fun ViewHolder.bind(any: Any, position: Int, viewType: Int) {
 
-        // Only the first row hides its divider; a recycled view that was first keeps the divider
-        // hidden.
-        if (position == 0) {
-            itemView.findViewById<View>(R.id.divider).visibility = View.GONE
-        }
+        // Only the first row hides its divider.
+        itemView.findViewById<View>(R.id.divider).visibility = if (position == 0) View.GONE else View.VISIBLE
 
-        // Appended on every bind, so a rebind adds a second entry and shifts later positions.
-        itemViews.add(itemView)
+        itemViews.setRow(position, itemView)
 
         if (any is Education) {
 
@@ -195,15 +193,15 @@ class EducationAdapter : BaseAdapter<Any>() {
 
     // Keys are item positions, values are the error messages for that item
     private fun handleMap(errorValue: Any, editTextViewId: Int, errorTextViewId: Int) {
-        // Keys that do not parse as an Int are skipped; a key beyond the bound rows throws.
+        // Keys that do not parse as an Int, or name a row not bound yet, are skipped.
         val map = errorValue as LinkedTreeMap<String, ArrayList<String>>
         map.forEach { item ->
             val key = item.key.toIntOrNull()
             // Only the first message per row is shown.
             val messages = item.value.first()
-            key?.let {
-                val editText = itemViews[it].findViewById<EditText>(editTextViewId)
-                val errorTextView = itemViews[it].findViewById<TextView>(errorTextViewId)
+            key?.let(itemViews::getOrNull)?.let {
+                val editText = it.findViewById<EditText>(editTextViewId)
+                val errorTextView = it.findViewById<TextView>(errorTextViewId)
                 fillErrorView(editText, errorTextView, messages)
             }
         }

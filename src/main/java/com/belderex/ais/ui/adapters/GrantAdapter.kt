@@ -62,16 +62,19 @@ class GrantAdapter : BaseAdapter<GrantItem>() {
             // Each of the four slots shows only when innerText has an entry at that index; entries
             // past the fourth are never shown.
             findViewById<TextView>(R.id.participiansDescrCategoriesTextView)?.let { tv ->
+                // Hidden first, so a recycled row keeps no slot from an earlier item with more
+                // entries.
+                tv.visibility = View.GONE
                 grant.innerText?.getOrNull(0)?.let { text ->
                     tv.text = text
-                    // Views are only made visible here, never hidden, so a recycled row can keep a
-                    // slot from an earlier item with more entries.
                     tv.visibility = View.VISIBLE
                     // Тоже меняем видимость у связанного ImageView
                     findViewById<ImageView>(R.id.circleImageView).visibility = View.VISIBLE
                 }
             }
             findViewById<TextView>(R.id.participiansDescrCategoriesTextView2)?.let { tv ->
+                tv.visibility = View.GONE
+                findViewById<ImageView>(R.id.circleImageView2).visibility = View.GONE
                 grant.innerText?.getOrNull(1)?.let { text ->
                     tv.text = text
                     tv.visibility = View.VISIBLE
@@ -80,6 +83,8 @@ class GrantAdapter : BaseAdapter<GrantItem>() {
                 }
             }
             findViewById<TextView>(R.id.participiansDescrCategoriesTextView3)?.let { tv ->
+                tv.visibility = View.GONE
+                findViewById<ImageView>(R.id.circleImageView3).visibility = View.GONE
                 grant.innerText?.getOrNull(2)?.let { text ->
                     tv.text = text
                     tv.visibility = View.VISIBLE
@@ -89,6 +94,8 @@ class GrantAdapter : BaseAdapter<GrantItem>() {
             }
 
             findViewById<TextView>(R.id.participiansDescrCategoriesTextView4)?.let { tv ->
+                tv.visibility = View.GONE
+                findViewById<ImageView>(R.id.circleImageView4).visibility = View.GONE
                 grant.innerText?.getOrNull(3)?.let { text ->
                     tv.text = text
                     tv.visibility = View.VISIBLE
@@ -97,6 +104,7 @@ class GrantAdapter : BaseAdapter<GrantItem>() {
             }
 
             findViewById<TextView>(R.id.tvFirstFormat)?.let { tv ->
+                tv.visibility = View.GONE
                 grant.type?.let { text ->
                     tv.text = text
                     tv.visibility = View.VISIBLE

@@ -12,12 +12,12 @@ import com.belderex.ais.data.models.MessageError
 import com.belderex.ais.ext.text.getString
 import com.belderex.ais.ext.text.setString
 import com.belderex.ais.ui.base.BaseAdapter
+import com.belderex.ais.ui.base.setRow
 
 class LanguageAdapter : BaseAdapter<Any>() {
 
     /**
-     * Rows are added on every bind and never removed, so indexes match positions only while each
-     * position is bound exactly once, in order.
+     * Row views by adapter position, as last bound.
      */
     val itemViews = arrayListOf<View>()
     var languageProficiencyEditTextView: EditText? = null
@@ -44,11 +44,11 @@ class LanguageAdapter : BaseAdapter<Any>() {
         // With no row created yet, the result is empty.
         languageProficiencyEditTextView ?: return langs
 
-        // The item index selects the row view, so itemViews must have at least as many entries as
-        // items.
+        // The item index selects the row view.
         items.forEachIndexed { index, item ->
             if (item is Lang) {
-                val itemView = itemViews[index]
+                // A row never bound has no view yet, so it still holds the item as given.
+                val itemView = itemViews.getOrNull(index) ?: run { langs.add(item); return@forEachIndexed }
                 val language = itemView.findViewById<EditText>(R.id.languageProficiencyEditText)?.let {
                     // The tag holds the selected ID; a missing or non-numeric tag becomes -1.
                     val id: Int = it.tag?.toString()?.toIntOrNull() ?: -1
@@ -84,12 +84,10 @@ class LanguageAdapter : BaseAdapter<Any>() {
     }
 
     override fun ViewHolder.bind(any: Any, position: Int, viewType: Int) = with(itemView) {
-        // The divider is hidden only for the first row and never shown again on a recycled view.
-        if (position == 0) {
-            findViewById<View>(R.id.divider).visibility = View.GONE
-        }
+        // The divider is hidden only for the first row.
+        findViewById<View>(R.id.divider).visibility = if (position == 0) View.GONE else View.VISIBLE
 
-        itemViews.add(this)
+        itemViews.setRow(position, this)
 
         // Listeners capture the bind-time position, which the callbacks pass back to
         // updateLanguageProficiency and updateLevelProficiency.
@@ -155,14 +153,15 @@ class LanguageAdapter : BaseAdapter<Any>() {
         errorTextViewId: Int,
     ) {
         (errorValue as LinkedTreeMap<String, ArrayList<String>>).forEach {
-            // Keys that are not numbers are skipped; only the first message of each list is shown.
+            // Keys that are not numbers, or name a row not bound yet, are skipped; only the first
+            // message of each list is shown.
             val index = it.key.toIntOrNull()
             // first() throws on an empty message list.
             val text = it.value.first()
 
-            index?.let {
-                val editTextView = itemViews[index].findViewById<EditText>(editTextViewId)
-                val errorTextView = itemViews[index].findViewById<TextView>(errorTextViewId)
+            index?.let(itemViews::getOrNull)?.let { row ->
+                val editTextView = row.findViewById<EditText>(editTextViewId)
+                val errorTextView = row.findViewById<TextView>(errorTextViewId)
 
                 fillErrorView(editTextView, errorTextView, text)
             }

@@ -6,6 +6,7 @@ import com.belderex.ais.data.models.BaseInnerError
 import com.belderex.ais.data.models.ImplementationPlanError
 import com.belderex.ais.data.models.Plan
 import com.belderex.ais.ui.base.BaseAdapter
+import com.belderex.ais.ui.base.setRow
 import com.belderex.ais.util.Constants
 import kotlinx.android.synthetic.main.list_item_plan.view.*
 
@@ -13,19 +14,17 @@ class PlanAdapter : BaseAdapter<Plan>() {
 
     var editItem: ((Plan) -> Unit)? = null
     var deleteItem: ((Plan, Int) -> Unit)? = null
-    // Every bound item view, so errors can later be shown by item index
+    // The bound row views by item index, so errors can later be shown by item index
     val itemViews = ArrayList<View>()
 
     override fun ViewHolder.bind(item: Plan, position: Int, viewType: Int) {
-        // A view is added on every bind, so recycled views appear more than once and the list can
-        // hold more entries than items.
-        itemViews.add(itemView)
+        itemViews.setRow(position, itemView)
         with(itemView) {
             dateImplBeginTextView.text = Constants.DATE_FORMAT_COMMA_SHORT.format(item.startDate.time)
             dateImplEndTextView.text = Constants.DATE_FORMAT_COMMA_SHORT.format(item.endDate.time)
             tasksTextView.text = item.task
             descriptionTextView.text = item.performanceIndicators
-            methodLabelTextView.text = String.format(context.getString(R.string.method_html, item.method))
+            methodLabelTextView.text = context.getString(R.string.method_html, item.method)
             deleteTextView.setOnClickListener {
                 // The position is captured at bind time, so it can be stale after items shift
                 // without a rebind.
@@ -52,37 +51,38 @@ class PlanAdapter : BaseAdapter<Plan>() {
         }
     }
 
-    // Each error's index is used directly into itemViews, so it must be the position of a view
-    // that has been bound.
+    // Each error's index is used directly into itemViews; an error for a row not bound yet is
+    // skipped.
     fun setError(implementationPlan: List<BaseInnerError<ImplementationPlanError>>) {
         for (e in implementationPlan) {
+            val row = itemViews.getOrNull(e.index) ?: continue
             if (e.errors.beginAt != null) {
-                itemViews[e.index].dateImplBeginErrorTextView.apply {
+                row.dateImplBeginErrorTextView.apply {
                     // Only the first message of each field's list is shown.
                     text = e.errors.beginAt?.first()
                     visibility = View.VISIBLE
                 }
             }
             if (e.errors.endAt != null) {
-                itemViews[e.index].dateImplEndErrorTextView.apply {
+                row.dateImplEndErrorTextView.apply {
                     text = e.errors.endAt?.first()
                     visibility = View.VISIBLE
                 }
             }
             if (e.errors.task != null) {
-                itemViews[e.index].tasksErrorTextView.apply {
+                row.tasksErrorTextView.apply {
                     text = e.errors.task?.first()
                     visibility = View.VISIBLE
                 }
             }
             if (e.errors.implementationMethod != null) {
-                itemViews[e.index].methodErrorTextView.apply {
+                row.methodErrorTextView.apply {
                     text = e.errors.implementationMethod?.first()
                     visibility = View.VISIBLE
                 }
             }
             if (e.errors.effectivenessIndicators != null) {
-                itemViews[e.index].descriptionErrorTextView.apply {
+                row.descriptionErrorTextView.apply {
                     text = e.errors.effectivenessIndicators?.first()
                     visibility = View.VISIBLE
                 }

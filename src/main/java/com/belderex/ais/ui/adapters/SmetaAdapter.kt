@@ -7,14 +7,14 @@ import com.belderex.ais.data.models.BaseInnerError
 import com.belderex.ais.data.models.EstimateItemError
 import com.belderex.ais.data.models.Smeta
 import com.belderex.ais.ui.base.BaseAdapter
+import com.belderex.ais.ui.base.setRow
 
 class SmetaAdapter : BaseAdapter<Smeta>() {
 
     override fun getLayoutRes(viewType: Int) = R.layout.list_item_smeta
 
     /**
-     * Every bound row view is appended here, and nothing ever removes one, so the list grows on
-     * each rebind and recycled views appear several times.
+     * Row views by adapter position, as last bound.
      */
     val itemViews = arrayListOf<View>()
 
@@ -23,7 +23,7 @@ class SmetaAdapter : BaseAdapter<Smeta>() {
     var editItem: ((item: Smeta) -> Unit)? = null
 
     override fun ViewHolder.bind(item: Smeta, position: Int, viewType: Int) = with(itemView) {
-        itemViews.add(itemView)
+        itemViews.setRow(position, itemView)
         findViewById<TextView>(R.id.titleTextView).text = item.title
         // Quantities below 2 show the bare number; otherwise the count line also carries the unit
         // cost via format_many_items.
@@ -55,25 +55,26 @@ class SmetaAdapter : BaseAdapter<Smeta>() {
     }
 
     /**
-     * Each error's index is used directly as an index into itemViews, so it matches the intended
-     * row only while every row was bound exactly once, in order.
+     * Each error's index is used directly as an index into itemViews; an error for a row not bound
+     * yet is skipped.
      */
     fun setError(costEstimation: List<BaseInnerError<EstimateItemError>>) {
         costEstimation.forEach { errorPosition ->
+            val row = itemViews.getOrNull(errorPosition.index) ?: return@forEach
             errorPosition.errors.title?.let {
-                val errorTextView = itemViews[errorPosition.index].findViewById<TextView>(R.id.titleErrorTextView)
+                val errorTextView = row.findViewById<TextView>(R.id.titleErrorTextView)
                 errorTextView.text = it.first()
                 errorTextView.visibility = View.VISIBLE
             }
             // A cost error is shown under the count field and a quantity error under the amount
             // field; only the first message of each list is displayed.
             errorPosition.errors.cost?.let {
-                val errorTextView = itemViews[errorPosition.index].findViewById<TextView>(R.id.countErrorTextView)
+                val errorTextView = row.findViewById<TextView>(R.id.countErrorTextView)
                 errorTextView.text = it.first()
                 errorTextView.visibility = View.VISIBLE
             }
             errorPosition.errors.quantity?.let {
-                val errorTextView = itemViews[errorPosition.index].findViewById<TextView>(R.id.amountErrorTextView)
+                val errorTextView = row.findViewById<TextView>(R.id.amountErrorTextView)
                 errorTextView.text = it.first()
                 errorTextView.visibility = View.VISIBLE
             }

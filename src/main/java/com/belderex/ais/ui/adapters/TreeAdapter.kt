@@ -26,11 +26,8 @@ class TreeAdapter : BaseAdapter<Education>() {
                     .setBackgroundResource(R.color.light_gray)
             }
 
-            // The vertical divider is hidden on the last row, but nothing sets it back to visible,
-            // so a recycled view can keep it hidden.
-            if (position == itemCount - 1) {
-                findViewById<View>(R.id.dividerVertical).visibility = View.GONE
-            }
+            // The vertical divider is hidden on the last row only.
+            findViewById<View>(R.id.dividerVertical).visibility = if (position == itemCount - 1) View.GONE else View.VISIBLE
 
             findViewById<TextView>(R.id.descriptionTextView).text = education.institute?.name
             findViewById<TextView>(R.id.titleTextView).text = education.specialization

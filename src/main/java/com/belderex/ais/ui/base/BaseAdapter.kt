@@ -56,8 +56,10 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseAdapter.ViewHolder>() {
     fun removeItem(position: Int) {
         if (position < 0 || position >= itemCount) return
         items.removeAt(position)
-        // Everything from the removed position to the end is reported as removed.
-        notifyItemRangeRemoved(position, itemCount)
+        // One row is reported as removed, and everything after it as changed, so the rows that
+        // moved up are bound again with their new positions.
+        notifyItemRemoved(position)
+        notifyItemRangeChanged(position, itemCount - position)
     }
 
     fun onItemClick(onItemClick: (item: T, position: Int) -> Unit) {

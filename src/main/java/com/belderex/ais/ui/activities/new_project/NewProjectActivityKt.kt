@@ -90,7 +90,8 @@ class NewProjectActivity : BaseMvpActivity<NewProjectMvp.Presenter, NewProjectMv
         endAtEditText.setOnClickListener { showDateReleaseDialog(endAtEditText) }
 
         filesRecyclerView.adapter = fileAdapter
-        fileAdapter.deleteItem = { fileAdapter.removeItem(fileAdapter.items.indexOf(it)) }
+        // The typed descriptions go into the items first: the rows after the removed one are bound again.
+        fileAdapter.deleteItem = { fileAdapter.getFileItems(); fileAdapter.removeItem(fileAdapter.items.indexOf(it)) }
         fileAdapter.downloadItem = { presenter?.download(it) }
         addFileTextView.setOnClickListener {
             withPermissions(PERMISSIONS_STORAGE, REQUEST_CODE) { chooseFromStorage(REQUEST_CODE) }

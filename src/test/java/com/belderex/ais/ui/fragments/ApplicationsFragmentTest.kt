@@ -13,6 +13,8 @@ import com.belderex.ais.R
 import com.belderex.ais.ServerTest
 import com.belderex.ais.ext.text.toMultipartBody
 import com.belderex.ais.provider.ApiClientProvider
+import com.belderex.ais.data.models.NewProjectParams
+import com.belderex.ais.ui.activities.application_for_grant.ApplicationGrantActivity
 import com.belderex.ais.ui.activities.application_form.ApplicationFormActivity
 import com.belderex.ais.ui.activities.calendar.CalendarActivity
 import com.belderex.ais.ui.activities.clickItem
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
 import java.util.GregorianCalendar
 
 class ApplicationsFragmentTest : ServerTest() {
@@ -103,6 +106,28 @@ class ApplicationsFragmentTest : ServerTest() {
         assertEquals(4, server.applications.single()["trend"].asInt)
         assertEquals("Да", answers["104"].asString)
         assertEquals(listOf("Лекции"), answers["105"].asJsonArray.map { it.asString })
+    }
+
+    @Test
+    fun aProjectIsAttachedToAGrantApplicationFromTheList() {
+        signIn()
+        val projectId = ApiClientProvider().value.createProject(NewProjectParams().apply { name = "Зелёный двор"; beginAt = Calendar.getInstance(); endAt = Calendar.getInstance() }).blockingGet().data.id!!
+        val map = linkedMapOf<String, RequestBody>()
+        mapOf("form[202]" to "Благоустройство двора", "form[203]" to "Региональный", "form[204]" to "Нет", "form[207]" to "01.10.2027")
+                .forEach { (name, value) -> value.toMultipartBody(name, map) }
+        ApiClientProvider().value.registrationOnEvent(4, 41, map).blockingGet()
+        openList().rows().single().findViewById<View>(R.id.applicationTextView).performClick()
+        val grant = Robolectric.buildActivity(ApplicationGrantActivity::class.java, shadowOf(calendar).nextStartedActivity).setup().get()
+        listOf(R.id.chooseNominationEditText to 1, R.id.chooseProjectEditText to 0).forEach { (field, position) ->
+            grant.findViewById<View>(field).performClick()
+            idle()
+            clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.localitiesRecyclerView), position)
+        }
+        grant.findViewById<View>(R.id.submitTextView).performClick()
+
+        assertEquals(projectId, server.applications.single()["project_id"].asInt)
+        assertEquals(2, server.applications.single()["nomination_id"].asInt)
+        assertTrue(grant.isFinishing)
     }
 
     private lateinit var calendar: CalendarActivity

@@ -103,11 +103,11 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
     private fun onErrorRegistration(error: Throwable) {
         if (error is HttpException) {
             // Only HTTP errors carry a body with form errors; other failures take the common
-            // error message.
+            // error message, which prints them too.
             val errorBody = error.response().errorBody()
             errorBody?.extractMessages()
+            (error as java.lang.Throwable).printStackTrace()
         } else onError(error)
-        (error as java.lang.Throwable).printStackTrace()
     }
 
     private fun ResponseBody.extractMessages() {

@@ -113,7 +113,7 @@ abstract class BasePresenterImpl<V: BaseMvp.View> : BaseMvp.Presenter<V> {
     ): Single<BaseResponse<Pair<R1, R2>>> =
             subscribeOn(Schedulers.io())
                     .zipWith(second.subscribeOn(Schedulers.io()), BiFunction { t1: BaseResponse<R1>, t2: BaseResponse<R2> -> t1 to t2 })
-                    .map { BaseResponse(Status.SUCCESS, it.first.data to it.second.data) } as Single<BaseResponse<Pair<R1, R2>>>
+                    .map { BaseResponse(Status.SUCCESS, it.first.data to it.second.data) }
 
     protected fun <R> (() -> Single<BaseResponse<R>>).invoke(
             needProgressIndicator: Boolean = true,

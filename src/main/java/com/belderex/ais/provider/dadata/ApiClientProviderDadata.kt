@@ -6,7 +6,6 @@ import com.belderex.ais.api.AisSystemEndpoint
 import com.belderex.ais.provider.IndependentProvider
 import com.belderex.ais.provider.ObjectMapperProvider
 import io.reactivex.plugins.RxJavaPlugins
-import kotlin.Lazy
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory

@@ -12,10 +12,10 @@ data class Answer(
     // The server sends either a plain string or a list whose first element is the value
     val value: String
         get() = when{
-            valueAnswer is String -> valueAnswer as String
+            valueAnswer is String -> valueAnswer
             // Only the first list element is used; an empty list throws IndexOutOfBoundsException,
             // and other types give "".
-            valueAnswer is List<*> -> "${(valueAnswer as List<*>)[0]}"
+            valueAnswer is List<*> -> "${valueAnswer[0]}"
             else -> ""
         }
 }

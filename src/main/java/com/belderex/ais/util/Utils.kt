@@ -192,7 +192,7 @@ object Utils {
      * A mismatched request code counts as not granted, and so does an empty grantResults, which
      * Android reports when a request is cancelled.
      */
-    fun checkIfAllPermissionsGranded(myRequestCode: Int, resultRequestCode: Int, grantResults: IntArray) : Boolean {
+    fun checkIfAllPermissionsGranted(myRequestCode: Int, resultRequestCode: Int, grantResults: IntArray) : Boolean {
         if (myRequestCode != resultRequestCode || grantResults.isEmpty()) return false
         grantResults.forEach {
             if (it != PERMISSION_GRANTED) {

@@ -497,7 +497,7 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
      * Attaches a project to an existing registration, sending the same four scans and ids as the
      * grant application.
      */
-    fun attachGrand(project: Item?, registrationId: Int, passportPath: String,
+    fun attachGrant(project: Item?, registrationId: Int, passportPath: String,
                     requisitesPath: String, snilsPath: String, innPath: String,
                     nomination: Item?): Single<BaseResponse<Any>> {
         val map: LinkedHashMap<String, RequestBody> = linkedMapOf()
@@ -509,14 +509,14 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
         nomination?.id.toString().toMultipartBody("nomination_id", map)
         project?.id.toString().toMultipartBody("project_id", map)
 
-        return client.attachGrand(registrationId, map)
+        return client.attachGrant(registrationId, map)
     }
 
     @Multipart
     @POST("api/v1/events/registration/{registration_id}/project/attach")
-    override fun attachGrand(@Path("registration_id") registrationId: Int,
+    override fun attachGrant(@Path("registration_id") registrationId: Int,
                              @PartMap params: Map<String, RequestBody>): Single<BaseResponse<Any>> =
-        client.attachGrand(registrationId, params)
+        client.attachGrant(registrationId, params)
 
     @GET("api/v1/countries")
     override fun countries(): Single<BaseResponse<List<CountryData>>> = client.countries()

@@ -238,7 +238,7 @@ interface AisSystemEndpoint {
 
     @Multipart
     @POST(ATTACH_PROJECT)
-    fun attachGrand(@Path("registration_id") registrationId: Int, @PartMap params: Map<String, RequestBody>): Single<BaseResponse<Any>>
+    fun attachGrant(@Path("registration_id") registrationId: Int, @PartMap params: Map<String, RequestBody>): Single<BaseResponse<Any>>
 
     @Multipart
     @POST(PROJECT)

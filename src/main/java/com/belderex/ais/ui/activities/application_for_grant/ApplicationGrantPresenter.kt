@@ -131,7 +131,7 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
         invoke(apiClient.getShifted(event?.id ?: -1, shift?.id ?: -1), onSuccess = {
             if (application == null) return@invoke
             invoke(
-                apiClient.attachGrand(
+                apiClient.attachGrant(
                     project,
                     application.id,
                     passportPath,

@@ -1,5 +1,3 @@
-@file:JvmName("LoginActivityKt")
-
 package com.belderex.ais.ui.activities.login
 
 import android.Manifest

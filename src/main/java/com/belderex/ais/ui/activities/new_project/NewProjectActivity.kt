@@ -1,5 +1,3 @@
-@file:JvmName("NewProjectActivityKt")
-
 package com.belderex.ais.ui.activities.new_project
 
 import android.Manifest.permission.READ_EXTERNAL_STORAGE

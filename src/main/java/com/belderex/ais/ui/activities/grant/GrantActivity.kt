@@ -1,5 +1,6 @@
 package com.belderex.ais.ui.activities.grant
 
+import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
@@ -17,6 +18,15 @@ import com.belderex.ais.provider.PreferencesProvider
 import com.belderex.ais.ui.adapters.GrantAdapter
 import com.belderex.ais.ui.base.BaseMvpActivity
 import kotlinx.android.synthetic.main.activity_grant.*
+
+/**
+ * Request code matched in onRequestPermissionsResult; the same value is used in the login package.
+ */
+internal const val REQUEST_STORAGE = 3849
+internal val PERMISSIONS_STORAGE = arrayOf(
+    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    Manifest.permission.READ_EXTERNAL_STORAGE
+)
 
 class GrantActivity : BaseMvpActivity<GrantMvp.Presenter, GrantMvp.View>(), GrantMvp.View {
 

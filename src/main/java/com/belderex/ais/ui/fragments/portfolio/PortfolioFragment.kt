@@ -1,5 +1,6 @@
 package com.belderex.ais.ui.fragments.portfolio
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -18,6 +19,14 @@ import com.belderex.ais.ext.ui.chooseFromStorage
 import com.belderex.ais.ext.ui.initAddFileLinkDialog
 import com.belderex.ais.ui.adapters.PortfolioAdapter
 import com.belderex.ais.ui.base.BaseMvpFragment
+
+/**
+ * Request code matched in PortfolioFragment.onActivityResult.
+ */
+const val REQUEST_STORAGE = 1010
+
+val PERMISSIONS_STORAGE =
+    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
 class PortfolioFragment : BaseMvpFragment<PortfolioMvp.Presenter, PortfolioMvp.View>(), PortfolioMvp.View {
     override val presenter: PortfolioMvp.Presenter = PortfolioPresenter()

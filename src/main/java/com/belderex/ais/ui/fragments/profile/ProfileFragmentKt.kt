@@ -1,1 +1,0 @@
-package com.belderex.ais.ui.fragments.profile

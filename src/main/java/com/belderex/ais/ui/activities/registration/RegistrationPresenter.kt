@@ -24,6 +24,11 @@ import com.belderex.ais.provider.PreferencesProvider
 import okhttp3.ResponseBody
 import retrofit2.HttpException
 
+/**
+ * Log tag taken from the presenter's canonical class name.
+ */
+internal val TAG = RegistrationPresenter::class.java.canonicalName
+
 class RegistrationPresenter : BasePresenterImpl<RegistrationMvp.View>(), RegistrationMvp.Presenter {
 
     private val preferences: Preferences by PreferencesProvider()

@@ -45,10 +45,10 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
         val path = data?.data?.extractPath().toString()
         // request codes of the document pickers: passport, requisites, SNILS, INN
         when(requestCode) {
-            9001 -> passportPath = path
-            9002 -> requisitesPath = path
-            9003 -> snilsPath = path
-            9004 -> innPath = path
+            REQUEST_PASSPORT -> passportPath = path
+            REQUEST_REQUISITES -> requisitesPath = path
+            REQUEST_SNILS -> snilsPath = path
+            REQUEST_INN -> innPath = path
         }
         view?.updateFile(path, requestCode)
     }

@@ -140,7 +140,7 @@ class GrantActivity : BaseMvpActivity<GrantMvp.Presenter, GrantMvp.View>(), Gran
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // If request is cancelled, the result arrays are empty.
 
-        if (grantResults.contains(-1)) {
+        if (grantResults.contains(PackageManager.PERMISSION_DENIED)) {
             return
         }
         when (requestCode) {

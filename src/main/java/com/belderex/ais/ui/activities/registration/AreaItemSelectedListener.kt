@@ -11,10 +11,10 @@ import com.belderex.ais.ext.text.setString
  * reads it back.
  */
 class AreaItemSelectedListener(private val dialog: Dialog, private val items: List<CommonData>, private val activity: RegistrationActivity) : (CommonData, Int) -> Unit {
-    override fun invoke(t: CommonData, p1: Int) {
-        activity.findViewById<AutoCompleteTextView>(R.id.areaEditText).setString(t.name)
+    override fun invoke(item: CommonData, pos: Int) {
+        activity.findViewById<AutoCompleteTextView>(R.id.areaEditText).setString(item.name)
         // The tag holds the numeric id; submit parses it from the tag's string form.
-        activity.findViewById<AutoCompleteTextView>(R.id.areaEditText).tag = t.id
+        activity.findViewById<AutoCompleteTextView>(R.id.areaEditText).tag = item.id
         dialog.dismiss()
     }
 }

@@ -11,10 +11,10 @@ import com.belderex.ais.ext.text.setString
  * dialog.
  */
 internal class RegionItemSelectedListener(private val dialog: Dialog, private val items: List<CommonData>, val owner: RegionClickListener) : (CommonData, Int) -> Unit {
-    override fun invoke(t: CommonData, p1: Int) {
-        owner.activity.findViewById<AutoCompleteTextView>(R.id.regionEditText).setString(t.name)
+    override fun invoke(item: CommonData, pos: Int) {
+        owner.activity.findViewById<AutoCompleteTextView>(R.id.regionEditText).setString(item.name)
         // The id lives in the tag because the visible text is only the name.
-        owner.activity.findViewById<AutoCompleteTextView>(R.id.regionEditText).tag = t.id
+        owner.activity.findViewById<AutoCompleteTextView>(R.id.regionEditText).tag = item.id
         dialog.dismiss()
     }
 }

@@ -11,7 +11,7 @@ import java.util.Calendar
  * Opens a date picker preset to today for the birth date field.
  */
 internal class BirthDateClickListener(val activity: RegistrationActivity) : View.OnClickListener {
-    override fun onClick(it: View?) {
+    override fun onClick(v: View?) {
         val calendar = Calendar.getInstance()
         // The result lands through BirthDateSetListener, which writes dateEditText.
         DatePickerDialog(activity, BirthDateSetListener(this), calendar.getYear(), calendar.getMonth(), calendar.getDayOfMonth()).show()

@@ -11,7 +11,7 @@ import java.util.Calendar
  * Opens a date picker preset to today for the document issue date field.
  */
 internal class IssuedDateClickListener(val activity: RegistrationActivity) : View.OnClickListener {
-    override fun onClick(it: View?) {
+    override fun onClick(v: View?) {
         val calendar = Calendar.getInstance()
         // The result lands through IssuedDateSetListener, which writes whenIssuedEditText.
         DatePickerDialog(activity, IssuedDateSetListener(this), calendar.getYear(), calendar.getMonth(), calendar.getDayOfMonth()).show()

@@ -10,7 +10,7 @@ import com.belderex.ais.R
  * activity.
  */
 internal class PhotoDialogClickListener(val activity: RegistrationActivity) : View.OnClickListener {
-    override fun onClick(it: View?) {
+    override fun onClick(v: View?) {
         // A new dialog is built on every click, so each tap shows a fresh instance.
         val dialog = Dialog(activity, R.style.AisDialog)
         dialog.setContentView(R.layout.dialog_photo)

@@ -12,7 +12,7 @@ import com.belderex.ais.ui.adapters.LocalityNamesAdapter
  * exists.
  */
 internal class RegionClickListener(val user: User, val activity: RegistrationActivity, val activities: List<*>?, val otherUser: User?) : View.OnClickListener {
-    override fun onClick(it: View?) {
+    override fun onClick(v: View?) {
         user.address?.area?.id?.let {
             // Sorting happens before the list is read, so the dialog shows the reordered list.
             activity.sortById(it)

@@ -13,7 +13,7 @@ import com.belderex.ais.ext.text.getString
  * registration submit to SubmitRunnable on the UI thread.
  */
 internal class SubmitClickListener(val activity: RegistrationActivity) : View.OnClickListener {
-    override fun onClick(it: View?) {
+    override fun onClick(v: View?) {
         // Errors from an earlier attempt are cleared before any early return, so a silent return
         // leaves no stale messages.
         activity.clearErrors()

@@ -7,7 +7,7 @@ import android.view.View
  * Starts the camera capture, then closes the photo source dialog.
  */
 internal class TakePhotoClickListener(private val dialog: Dialog, private val owner: PhotoDialogClickListener) : View.OnClickListener {
-    override fun onClick(it: View?) {
+    override fun onClick(v: View?) {
         owner.activity.takePhoto()
         dialog.dismiss()
     }

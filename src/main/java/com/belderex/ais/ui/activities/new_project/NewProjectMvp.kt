@@ -28,7 +28,7 @@ interface NewProjectMvp : BaseMvp {
 
     interface Presenter : BaseMvp.Presenter<View> {
 
-        fun download(it: AdditionalFile)
+        fun download(file: AdditionalFile)
 
         fun createProject(newProjectParams: NewProjectParams)
 

@@ -19,8 +19,8 @@ class NewProjectPresenter : BasePresenterImpl<NewProjectMvp.View>(),
      */
     var projectId: Int = -1
 
-    override fun download(it: AdditionalFile) {
-        it.downloadUrl?.let { url -> viewNavigator?.openUrlInBrowser(url) }
+    override fun download(file: AdditionalFile) {
+        file.downloadUrl?.let { url -> viewNavigator?.openUrlInBrowser(url) }
     }
 
     override fun createProject(newProjectParams: NewProjectParams) {

@@ -74,12 +74,12 @@ class PortfolioFragment : BaseMvpFragment<PortfolioMvp.Presenter, PortfolioMvp.V
         if (!errorValue.message.isNullOrEmpty()) showMessage(errorValue.message)
     }
 
-    override fun showPortfolio(it: ArrayList<PortfolioItem>) {
+    override fun showPortfolio(items: ArrayList<PortfolioItem>) {
         // A new adapter is built on every call, replacing the previous one and its callbacks.
         requireView().findViewById<RecyclerView>(R.id.portfolioRecyclerView)
             .apply {
                 val mAdapter = PortfolioAdapter()
-                mAdapter.setItems(it)
+                mAdapter.setItems(items)
                 mAdapter.deleteItem = { id ->
                     presenter.deletePortfolio(id)
                 }

@@ -19,7 +19,7 @@ interface PortfolioMvp : BaseMvp {
     }
 
     interface View : BaseMvp.View {
-        fun showPortfolio(it: ArrayList<PortfolioItem>)
+        fun showPortfolio(items: ArrayList<PortfolioItem>)
 
         /**
          * Signals that an add succeeded, and the fragment closes the add dialog.

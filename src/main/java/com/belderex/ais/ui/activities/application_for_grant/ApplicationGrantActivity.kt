@@ -105,7 +105,7 @@ class ApplicationGrantActivity : BaseMvpActivity<ApplicationGrantMvp.Presenter, 
 
     private fun submit() {
         if (application != null) {
-            presenter?.attachGrandApplication()
+            presenter?.attachGrantApplication()
         } else {
             presenter?.postApplicationForm(applicationData)
         }

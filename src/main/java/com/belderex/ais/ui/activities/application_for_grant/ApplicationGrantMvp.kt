@@ -33,7 +33,7 @@ interface ApplicationGrantMvp : BaseMvp {
      * Specifies a presenter for this component.
      */
     interface Presenter : BaseMvp.Presenter<ApplicationGrantMvp.View> {
-        fun attachGrandApplication()
+        fun attachGrantApplication()
 
         /** Get data of application form*/
         fun getApplicationForm(id: Int)

@@ -123,7 +123,7 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
         }
     }
 
-    override fun attachGrandApplication() {
+    override fun attachGrantApplication() {
         val event = application?.event ?: this.event
         // Unlike getNominations, the fallback shift comes from this.event rather than the stored
         // shift.

@@ -36,7 +36,6 @@ class ApplicationFormPresenter : BasePresenterImpl<ApplicationFormMvp.View>(), A
         invoke(apiClient.getFormEditing(registrationId),
                 false,
                 onSuccess = {
-                    val ids = it.questions.map { q-> q.question }
                     view {
                         showApplicationFormApplies(it)
                     }

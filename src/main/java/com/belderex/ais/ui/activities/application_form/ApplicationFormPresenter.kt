@@ -101,8 +101,8 @@ class ApplicationFormPresenter : BasePresenterImpl<ApplicationFormMvp.View>(), A
         try {
             // body.string() reads the error body once, so it must not be read again after this
             // call.
-            val it = ObjectMapperProvider().value.fromJson(body.string(), ApiError::class.java)
-            val errors:  MessageError? = it?.errors
+            val apiError = ObjectMapperProvider().value.fromJson(body.string(), ApiError::class.java)
+            val errors:  MessageError? = apiError?.errors
             // showErrors is still called when the body has no errors, and then receives null.
             view { showErrors(errors?.form) }
         } catch (e: Exception) {

@@ -46,7 +46,6 @@ class NewsActivity : BaseMvpActivity<NewsMvp.Presenter, NewsMvp.View>(), NewsMvp
 
         searchEditTextView.setOnEditorActionListener{_, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                val text = searchEditTextView.text
                 searchViewState(false)
             }
             // Consumes every editor action, not just search.

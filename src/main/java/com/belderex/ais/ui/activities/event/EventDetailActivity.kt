@@ -23,14 +23,14 @@ class EventDetailActivity : BaseMvpActivity<EventDetailMvp.Presenter, EventDetai
         appBarLayout.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
             val layoutParams = dateConstraintLayout.layoutParams as ConstraintLayout.LayoutParams
             val maxOffset = resources.getDimensionPixelSize(R.dimen.padding_mega_big_x) + resources.getDimensionPixelSize(R.dimen.padding_default_1_5)
-            val maxOffset2 = resources.getDimensionPixelSize(R.dimen.padding_default_1_5)
+            val defaultOffset = resources.getDimensionPixelSize(R.dimen.padding_default_1_5)
             val h = collapsing.measuredHeight.toFloat()
             // Shift the date block by how far the toolbar has collapsed
             val ratio = h / abs(verticalOffset)
             // 1/ratio is the collapsed fraction. With h=300 and offset -150, ratio is 2 and the
             // margin is half of maxOffset. Until a third has collapsed, the margin stays at
-            // maxOffset2.
-            val offset = if (ratio < 3) (maxOffset * (100f / ratio / 100f)).roundToInt() else maxOffset2
+            // defaultOffset.
+            val offset = if (ratio < 3) (maxOffset * (100f / ratio / 100f)).roundToInt() else defaultOffset
             layoutParams.marginStart = offset
 
             // The margin is applied 250 ms later instead of during this offset callback.

@@ -1,5 +1,6 @@
 package com.belderex.ais.ui.activities.application_form
 
+import android.Manifest
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -19,8 +20,8 @@ import kotlinx.android.synthetic.main.activity_application_form.*
  * Runtime permissions for reading and writing external storage, requested as one group.
  */
 internal val PERMISSIONS_STORAGE = arrayOf(
-    "android.permission.WRITE_EXTERNAL_STORAGE",
-    "android.permission.READ_EXTERNAL_STORAGE"
+    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    Manifest.permission.READ_EXTERNAL_STORAGE
 )
 
 private const val REQUEST_FILE = 301

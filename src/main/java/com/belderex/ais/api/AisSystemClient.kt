@@ -287,8 +287,8 @@ class AisSystemClient(private val client: AisSystemEndpoint) : AisSystemEndpoint
     }
 
     @GET("api/v1/events/{event_id}/shift/{shift_id}")
-    override fun getShifted(@Path("event_id") eventId: Int, @Path("shift_id") shiftId: Int): Single<BaseResponse<ShiftData>> =
-        client.getShifted(eventId, shiftId)
+    override fun getShift(@Path("event_id") eventId: Int, @Path("shift_id") shiftId: Int): Single<BaseResponse<ShiftData>> =
+        client.getShift(eventId, shiftId)
 
     @GET("api/v1/events/{event_id}/shift/{shift_id}/registration")
     override fun getApplicationFormFields(@Path("event_id") eventId: Int, @Path("shift_id") shiftId: Int)

@@ -193,7 +193,7 @@ interface AisSystemEndpoint {
     fun getApplicationFormFields(@Path("event_id") eventId: Int, @Path("shift_id") shiftId: Int): Single<BaseResponse<ApplicationData>>
 
     @GET(EVENT_SHIFT)
-    fun getShifted(@Path("event_id") eventId: Int, @Path("shift_id") shiftId: Int): Single<BaseResponse<ShiftData>>
+    fun getShift(@Path("event_id") eventId: Int, @Path("shift_id") shiftId: Int): Single<BaseResponse<ShiftData>>
 
     @GET(FORM_REGISTRATION_APPLICATION)
     fun getFormEditing(@Path("registration_id") registrationId: Int): Single<BaseResponse<ApplicationDataApplies>>

@@ -61,7 +61,7 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
         val event = application?.event ?: this.event
         val shift = application?.shift ?: this.shift
         // A missing event or shift is sent as id -1 rather than skipping the request.
-        invoke(apiClient.getShifted(event?.id ?: -1, shift?.id ?: -1), onSuccess = {
+        invoke(apiClient.getShift(event?.id ?: -1, shift?.id ?: -1), onSuccess = {
             it.shift.nominations?.let { nominations ->
                 view?.showNominations(nominations)
             }
@@ -82,7 +82,7 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
         // both arrive.
         val query= apiClient.getProject().subscribeOn(Schedulers.io())
             .zipWith(
-                apiClient.getShifted(event!!.id, event!!.shifts.first().id).subscribeOn(Schedulers.io()),
+                apiClient.getShift(event!!.id, event!!.shifts.first().id).subscribeOn(Schedulers.io()),
                 BiFunction<BaseResponse<ItemsData>, BaseResponse<ShiftData>, Pair<ItemsData?, ShiftData?>> {
                         project, shift -> (project.data to shift.data)
                 }
@@ -128,7 +128,7 @@ class ApplicationGrantPresenter(private val application: Application?) : BasePre
         // Unlike getNominations, the fallback shift comes from this.event rather than the stored
         // shift.
         val shift = application?.shift ?: this.event?.shift
-        invoke(apiClient.getShifted(event?.id ?: -1, shift?.id ?: -1), onSuccess = {
+        invoke(apiClient.getShift(event?.id ?: -1, shift?.id ?: -1), onSuccess = {
             if (application == null) return@invoke
             invoke(
                 apiClient.attachGrant(

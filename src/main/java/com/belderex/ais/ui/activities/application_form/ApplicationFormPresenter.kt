@@ -47,7 +47,7 @@ class ApplicationFormPresenter : BasePresenterImpl<ApplicationFormMvp.View>(), A
 
         if (fromApplies){
             // When the application has no shift, -1 is sent as the shift id.
-            invoke(apiClient.getShifted(event.id, application?.shift?.id ?: -1),
+            invoke(apiClient.getShift(event.id, application?.shift?.id ?: -1),
                     false,
                     onSuccess = { shiftData->
                         invoke(apiClient.editApplication(applicationData, shiftData, event, application!!),
@@ -63,7 +63,7 @@ class ApplicationFormPresenter : BasePresenterImpl<ApplicationFormMvp.View>(), A
             val getProject = apiClient.getProject().subscribeOn(Schedulers.io())
             // Only the event's first shift is used here, so an event with an empty shifts list
             // throws before any request is sent.
-            val getShift  = apiClient.getShifted(event.id, event.shifts.first().id).subscribeOn(Schedulers.io())
+            val getShift  = apiClient.getShift(event.id, event.shifts.first().id).subscribeOn(Schedulers.io())
             val call = getProject.zipWith(getShift,
                     BiFunction<BaseResponse<ItemsData>, BaseResponse<ShiftData>, Pair<ItemsData?, ShiftData?>> { t1, t2 ->
                          t1.data to t2.data

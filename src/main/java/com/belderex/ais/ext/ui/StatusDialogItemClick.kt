@@ -6,7 +6,7 @@ import com.belderex.ais.data.models.ApplicationStatusKey
 /**
  * Passes the tapped ApplicationStatusKey to onItemClick, then dismisses the dialog it belongs to.
  */
-internal class DialogItemClick20(
+internal class StatusDialogItemClick(
     private val dialog: Dialog,
     private val items: List<ApplicationStatusKey>,
     private val onItemClick: (ApplicationStatusKey) -> Unit

@@ -6,7 +6,7 @@ import com.belderex.ais.data.models.Item
 /**
  * Runs the caller's handler with the tapped Item and then dismisses the dialog.
  */
-internal class DialogItemAction1(
+internal class ProjectsDialogItemAction(
     private val dialog: Dialog,
     private val items: List<Item>,
     private val onRightButtonClick: (Item) -> Unit

@@ -6,7 +6,7 @@ import com.belderex.ais.data.models.Shift
 /**
  * Runs the caller's handler with the tapped Shift and then dismisses the dialog.
  */
-internal class DialogItemAction3(
+internal class ShiftsDialogItemAction(
     private val dialog: Dialog,
     private val items: List<Shift>,
     private val onRightButtonClick: (Shift) -> Unit

@@ -6,7 +6,7 @@ import com.belderex.ais.data.models.CommonData
 /**
  * Passes the tapped CommonData to the caller's handler, then closes the dialog.
  */
-internal class DialogItemAction4(
+internal class LocalityDialogItemAction(
     private val dialog: Dialog,
     private val items: List<CommonData>,
     private val onRightButtonClick: (CommonData) -> Unit

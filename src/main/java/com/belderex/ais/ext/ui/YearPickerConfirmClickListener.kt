@@ -14,6 +14,7 @@ class YearPickerConfirmClickListener(
      * Passes the picked year before dismissing; startYear is not read here.
      */
     override fun onClick(v: View?) {
+        // The picker value is read before dismiss, so the handler gets the value the user chose.
         onRightButtonClick(dialog, dialog.findViewById<NumberPicker>(R.id.numberPicker1).value)
         dialog.dismiss()
     }

@@ -10,7 +10,7 @@ internal class LocalityDialogItemAction(
     private val dialog: Dialog,
     private val items: List<CommonData>,
     private val onRightButtonClick: (CommonData) -> Unit
-) : Function2<CommonData, Int, Unit> {
+) : (CommonData, Int) -> Unit {
     override fun invoke(item: CommonData, index: Int) {
         onRightButtonClick(item)
         dialog.dismiss()

@@ -10,7 +10,7 @@ internal class ProjectsDialogItemAction(
     private val dialog: Dialog,
     private val items: List<Item>,
     private val onRightButtonClick: (Item) -> Unit
-) : Function2<Item, Int, Unit> {
+) : (Item, Int) -> Unit {
     override fun invoke(item: Item, index: Int) {
         onRightButtonClick(item)
         dialog.dismiss()

@@ -10,7 +10,7 @@ internal class ShiftsDialogItemAction(
     private val dialog: Dialog,
     private val items: List<Shift>,
     private val onRightButtonClick: (Shift) -> Unit
-) : Function2<Shift, Int, Unit> {
+) : (Shift, Int) -> Unit {
     override fun invoke(item: Shift, index: Int) {
         onRightButtonClick(item)
         dialog.dismiss()

@@ -10,7 +10,7 @@ internal class StatusDialogItemClick(
     private val dialog: Dialog,
     private val items: List<ApplicationStatusKey>,
     private val onItemClick: (ApplicationStatusKey) -> Unit
-) : Function2<ApplicationStatusKey, Int, Unit> {
+) : (ApplicationStatusKey, Int) -> Unit {
     override fun invoke(item: ApplicationStatusKey, index: Int) {
         onItemClick(item)
         dialog.dismiss()

@@ -6,5 +6,5 @@ import android.app.Dialog
  * Dialog action that does nothing, for callers that must supply one.
  */
 object NoOpDialogAction : (Dialog) -> Unit {
-    override fun invoke(p1: Dialog) {}
+    override fun invoke(dialog: Dialog) {}
 }

@@ -368,7 +368,6 @@ fun Context.initExpensesDialog(
         ) = Unit
 
         override fun afterTextChanged(s: Editable?) {
-            s.toString()
             dialog.calculateTotal()
         }
     })
@@ -390,7 +389,6 @@ fun Context.initExpensesDialog(
         ) = Unit
 
         override fun afterTextChanged(s: Editable?) {
-            s.toString()
             dialog.calculateTotal()
         }
     })

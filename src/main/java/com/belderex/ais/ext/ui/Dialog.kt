@@ -242,7 +242,7 @@ fun Dialog.initFile(
     findViewById<TextView>(R.id.addLinkLabelTextView).visibility = View.GONE
     findViewById<EditText>(R.id.addLinkEditText).visibility = View.GONE
     findViewById<TextView>(R.id.addingFilesLabelTextView).visibility = View.VISIBLE
-    findViewById<TextView>(R.id.chooseFileTextView).visibility = android.view.View.VISIBLE
+    findViewById<TextView>(R.id.chooseFileTextView).visibility = View.VISIBLE
     findViewById<TextView>(R.id.addLinkTextView).text = activity.getString(R.string.file)
 
     // The preview is hidden first so that it shows only when addedFile is non-null. Switching back

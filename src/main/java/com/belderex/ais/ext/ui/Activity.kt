@@ -124,11 +124,10 @@ fun Activity.openFile() {
     val path =
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath
     val file = File(path, "myfile.pdf")
-    // The authority must match a FileProvider declared in the manifest; it has the same value as
-    // FILE_PROVIDER.
+    // The authority must match a FileProvider declared in the manifest.
     val uri = FileProvider.getUriForFile(
         this,
-        "com.belderex.ais.fileprovider",
+        FILE_PROVIDER,
         file
     )
     Intent(Intent.ACTION_VIEW).apply {

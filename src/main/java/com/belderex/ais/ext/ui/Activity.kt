@@ -183,14 +183,12 @@ private fun createImageFile(): File? {
         val context by ContextProvider()
         // Create an image file name
         val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val imageFileName = timeStamp
         val storageDir: File? = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-        val photoFile = File.createTempFile(
-            imageFileName,  /* prefix */
+        return File.createTempFile(
+            timeStamp,  /* prefix */
             ".jpg",  /* suffix */
             storageDir /* directory */
         )
-        return photoFile
     } catch (e: Exception) {
         e.printStackTrace()
     }

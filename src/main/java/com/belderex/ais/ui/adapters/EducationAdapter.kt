@@ -57,12 +57,12 @@ class EducationAdapter : BaseAdapter<Any>() {
                     val institution = row.findViewById<EditText>(R.id.institutionEditText).string
                     // An empty or non-numeric year becomes 0, the same value bind shows as an
                     // empty field.
-                    val yeaOfEnd = row.findViewById<EditText>(R.id.yearOfEndEditText).string.toIntOrNull() ?: 0
+                    val yearOfEnd = row.findViewById<EditText>(R.id.yearOfEndEditText).string.toIntOrNull() ?: 0
                     // The level id is carried in the tag, set by bind or updateLevelEducation; a
                     // tag that is not an Int throws here.
-                    val edtuLevel = row.findViewById<EditText>(R.id.educationLevelEditText).tag as Int
+                    val eduLevel = row.findViewById<EditText>(R.id.educationLevelEditText).tag as Int
                     val speciality = row.findViewById<EditText>(R.id.specialityEditText).string
-                    educations.add(Education(speciality, edtuLevel, yeaOfEnd, institution))
+                    educations.add(Education(speciality, eduLevel, yearOfEnd, institution))
                 }
             }
         }

@@ -10,14 +10,14 @@ class ShiftsAdapter : BaseAdapter<Shift>() {
 
     override fun getLayoutRes(viewType: Int) = R.layout.list_item_locality
 
-    override fun ViewHolder.bind(commonData: Shift, position: Int, viewType: Int) {
+    override fun ViewHolder.bind(shift: Shift, position: Int, viewType: Int) {
         with(itemView) {
             // Only the second component holds the formatted start and end dates
-            val (_, dates) = Utils.getStartEndDate(commonData.beginDate, commonData.endDate, true)
+            val (_, dates) = Utils.getStartEndDate(shift.beginDate, shift.endDate, true)
             val start = dates.first
             val end = dates.second
             // Shown as the name followed by start and end joined by a hyphen.
-            localityTextView.text = "${commonData.name} $start-$end"
+            localityTextView.text = "${shift.name} $start-$end"
         }
     }
 

@@ -12,7 +12,7 @@ import com.belderex.ais.util.Utils
 /**
  * Reads the plan form fields from the dialog and passes a new Plan to onAddButtonClick.
  */
-class InitDialogProjectPlanClickListener constructor(
+class InitDialogProjectPlanClickListener(
     private val dialog: Dialog,
     val context: Activity,
     val onAddButtonClick: ((Plan) -> Unit)?,

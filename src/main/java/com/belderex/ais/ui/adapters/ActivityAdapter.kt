@@ -12,19 +12,19 @@ class ActivityAdapter : BaseAdapter<Item>() {
         return R.layout.list_item_activity
     }
 
-    override fun ViewHolder.bind(any: Item, position: Int, viewType: Int) {
+    override fun ViewHolder.bind(item: Item, position: Int, viewType: Int) {
         itemView.apply {
             // The listener is attached before isChecked is assigned below, so rebinding a row
             // fires it with the item's own state; the update is posted 100 ms later and goes back
             // through setItem.
             checkBox.setOnCheckedChangeListener { _, isChecked ->
                 postView(100) {
-                    any.isChecked = isChecked
-                    setItem(any, position)
+                    item.isChecked = isChecked
+                    setItem(item, position)
                 }
             }
-            checkBox.text = any.name
-            checkBox.isChecked = any.isChecked
+            checkBox.text = item.name
+            checkBox.isChecked = item.isChecked
         }
     }
 

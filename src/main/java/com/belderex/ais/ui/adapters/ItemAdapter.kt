@@ -11,9 +11,9 @@ class ItemAdapter : BaseAdapter<Item>() {
     /**
      * Shows only the name; each row uses the locality layout.
      */
-    override fun ViewHolder.bind(any: Item, position: Int, viewType: Int) {
+    override fun ViewHolder.bind(item: Item, position: Int, viewType: Int) {
         // The text view is looked up again on each bind.
         val textView = itemView.findViewById<TextView>(R.id.localityTextView)
-        textView.text = any.name
+        textView.text = item.name
     }
 }

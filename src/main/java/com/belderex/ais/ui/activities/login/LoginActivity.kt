@@ -12,8 +12,8 @@ import com.belderex.ais.ui.base.BaseMvpActivity
 import kotlinx.android.synthetic.main.activity_login.*
 
 /**
- * Private to the login package, so it does not clash with the grant package constant of the same
- * value.
+ * Private to this file, so it does not clash with the other screens' constants of the same name
+ * and value.
  */
 private const val REQUEST_STORAGE = 3849
 /**

@@ -10,7 +10,7 @@ import com.belderex.ais.ext.text.getString
 
 /**
  * In edit mode gathers every form field and sends one editProfile request; otherwise defers the
- * registration submit to SubmitRunnable on the UI thread.
+ * registration submit to RegistrationSubmitRunnable on the UI thread.
  */
 internal class SubmitClickListener(val activity: RegistrationActivity) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -23,8 +23,8 @@ fun String.joinWithDelimiter(vararg values: String?, delimiter :String = " "): S
     return TextUtils.join(delimiter, listOf(this, *values))
 }
 
-fun String.toMultipartBody(name: String, hp: HashMap<String, RequestBody>) {
-    hp.put(
+fun String.toMultipartBody(name: String, map: HashMap<String, RequestBody>) {
+    map.put(
             name,
             RequestBody.create(
                     MediaType.parse("text/plain"),
